@@ -1,0 +1,9 @@
+package com.hp.uca.expert.gui;
+
+public enum StatisticDataType {
+	STRING,
+	NUMERIC,
+	DATE,
+	BOOLEAN,
+	AGREGATE
+}

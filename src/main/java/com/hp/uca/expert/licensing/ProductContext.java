@@ -1,0 +1,9 @@
+package com.hp.uca.expert.licensing;
+
+/**
+ * Selects which product's licensing features apply.
+ */
+public enum ProductContext {
+    UCAEBC,
+    OSSCONSOLE
+}

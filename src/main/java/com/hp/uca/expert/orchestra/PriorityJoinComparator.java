@@ -1,0 +1,36 @@
+package com.hp.uca.expert.orchestra;
+
+import java.util.Comparator;
+
+/**
+ * This class implements the Comparator Java Interface. 
+ * It provides the implementation to compare two {@link ConvergenceItem} elements.
+ *
+ */
+public class PriorityJoinComparator implements Comparator<ConvergenceItem> {
+
+	/**
+	 * This method compares the maxWait values of two {@link ConvergenceItem} elements
+	 * @param x
+	 * @param y
+	 * @return 
+*			<ul>
+*			<li><b>-1</b> if the left side has a <b>smaller</b> value (i.e. x < y)</li>
+*			<li><b>0</b> if the left side == right side (i.e. x == y)</li>
+*			<li><b>1</b> if the left side has a <b>larger</b> value (i.e. x > y)</li>
+*			</ul>
+	 */
+	@Override
+	public int compare(ConvergenceItem x, ConvergenceItem y) {
+		// Items are ordered by ascending maxWait, so the earliest deadline comes first; comparing
+		// values avoids the overflow that subtracting longs could cause.
+		if (x.getMaxWait() < y.getMaxWait()){
+			return -1;
+		}
+		if (x.getMaxWait() > y.getMaxWait()){
+			return 1;
+		}
+		return 0;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.hp.uca.expert.problem;
+
+/**
+ * Empty and deprecated; it has no members.
+ */
+@Deprecated
+public class BasicProblemPolicies {
+}

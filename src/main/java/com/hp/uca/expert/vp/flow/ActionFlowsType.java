@@ -1,0 +1,11 @@
+package com.hp.uca.expert.vp.flow;
+
+/**
+ * Selects which per-type last-action status field gets updated.
+ */
+public enum ActionFlowsType {
+    creation,
+    deletion,
+    resynchronization,
+    status;
+}
