@@ -318,8 +318,6 @@ public class ValuePackUMBExternalMediationFlowImpl extends AbstractFlow implemen
 	public boolean isActionConfigured(ActionFlowsType actionFlowsType) {
 		// A null actionFlowsType makes this switch throw NullPointerException.
 		switch (actionFlowsType) {
-		case none:
-			return false;
 		case creation:
 			return isCreateFlowConfigured();
 		case deletion:

@@ -1,0 +1,34 @@
+package com.hp.uca.expert.filter;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for allConditionType complex type.
+ * 
+ * <pre>
+ * &lt;complexType name="allConditionType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{}conditionType">
+ *       &lt;attribute name="__tooltip" type="{http://www.w3.org/2001/XMLSchema}string" fixed="To match this Filter element, all conditions must match." />
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "allConditionType")
+public class AllConditionType extends ConditionType implements Serializable {
+
+	private static final long serialVersionUID = 12343L;
+
+	@XmlAttribute(name = "__tooltip")
+	public static final String TOOLTIP = "To match this Filter element, all conditions must match.";
+
+}

@@ -1,0 +1,96 @@
+package com.hp.uca.expert.filter;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for doubleFilterStatementType complex type.
+ * 
+ * <pre>
+ * &lt;complexType name="doubleFilterStatementType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{}filterStatementType">
+ *       &lt;sequence>
+ *         &lt;element name="operator" type="{}intOperatorType"/>
+ *         &lt;element name="fieldValue" type="{http://www.w3.org/2001/XMLSchema}double"/>
+ *       &lt;/sequence>
+ *       &lt;attribute name="tag" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "doubleFilterStatementType", propOrder = { "operator", "fieldValue" })
+public class DoubleFilterStatementType extends FilterStatementType implements Serializable {
+
+	private static final long serialVersionUID = 12343L;
+
+	// The numeric operators are shared with the integer statement.
+	@XmlElement(required = true)
+	@XmlSchemaType(name = "string")
+	protected IntOperatorType operator;
+	// A primitive with no null state, so a missing element reads as 0.
+	protected double fieldValue;
+	@XmlAttribute(name = "tag")
+	protected String tag;
+	@XmlAttribute(name = "__tooltip")
+	public static final String TOOLTIP = "Filter element based on Double information";
+	@XmlAttribute(name = "__tooltip_operator")
+	public static final String TOOLTIP_OPERATOR = "Operator applied between fieldName and fieldValue to evaluate this Filter element.";
+	@XmlAttribute(name = "__default_operator")
+	public static final String DEFAULT_OPERATOR = "isEqual";
+	@XmlAttribute(name = "__tooltip_fieldValue")
+	public static final String TOOLTIP_FIELD_VALUE = "The Alarm field selected with 'fieldName' is evaluating using the oparator and this value. ";
+
+	/**
+	 * Gets the value of the operator property.
+	 */
+	public IntOperatorType getOperator() {
+		return operator;
+	}
+
+	/**
+	 * Sets the value of the operator property.
+	 */
+	public void setOperator(IntOperatorType value) {
+		this.operator = value;
+	}
+
+	/**
+	 * Gets the value of the fieldValue property.
+	 */
+	public double getFieldValue() {
+		return fieldValue;
+	}
+
+	/**
+	 * Sets the value of the fieldValue property.
+	 */
+	public void setFieldValue(double value) {
+		this.fieldValue = value;
+	}
+
+	/**
+	 * Gets the value of the tag property.
+	 */
+	public String getTag() {
+		return tag;
+	}
+
+	/**
+	 * Sets the value of the tag property.
+	 */
+	public void setTag(String value) {
+		this.tag = value;
+	}
+
+}

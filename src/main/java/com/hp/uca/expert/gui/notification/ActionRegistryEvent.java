@@ -1,0 +1,32 @@
+package com.hp.uca.expert.gui.notification;
+
+import java.io.Serializable;
+
+/**
+ * Notification about the action registry configuration; the explanation is the type.
+ */
+public class ActionRegistryEvent extends NotificationEvent implements Serializable {
+
+	private static final long serialVersionUID = -6195340877213546907L;
+
+	private Type type;
+
+	public enum Type {ConfigurationChangedOnDisk}
+
+	public ActionRegistryEvent(Type type)
+	{
+		this.type = type;
+		super.Explanation = type.toString();
+	}
+
+	public final Type getType()
+	{
+		return type;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "Notification: ActionRegistry : " + getType().toString();
+	}
+}

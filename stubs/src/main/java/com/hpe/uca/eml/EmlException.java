@@ -1,0 +1,18 @@
+/* Stand-in for the maker's EML expression library (not available): a parse or evaluation error of an expression. */
+package com.hpe.uca.eml;
+
+/**
+ * Raised when an EML expression cannot be parsed or evaluated, or gives a result of the wrong type.
+ */
+public class EmlException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @param msg the failure message
+	 * @param cause the underlying error, may be null
+	 */
+	public EmlException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+}
