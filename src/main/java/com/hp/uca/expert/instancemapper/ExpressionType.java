@@ -42,8 +42,8 @@ public class ExpressionType implements Serializable {
 	// The schema is a choice, so only one of stringExpr or booleanExpr is held. The JAXBElement
 	// name tells which one it is, and the value is the expression text.
 	@XmlElementRefs({
-			@XmlElementRef(name = "stringExpr", namespace = "http://hp.com/uca/expert/instancemapper", type = JAXBElement.class, required = false),
-			@XmlElementRef(name = "booleanExpr", namespace = "http://hp.com/uca/expert/instancemapper", type = JAXBElement.class, required = false) })
+			@XmlElementRef(name = "stringExpr", namespace = "http://vendor.example/uca/expert/instancemapper", type = JAXBElement.class, required = false),
+			@XmlElementRef(name = "booleanExpr", namespace = "http://vendor.example/uca/expert/instancemapper", type = JAXBElement.class, required = false) })
 	protected JAXBElement<String> booleanExprOrStringExpr;
 
 	@XmlAttribute(name = "__tooltip")
