@@ -34,6 +34,14 @@ public class UcaMediationEventConsumer extends BaseConsumerMessageHandler
 	}
 
 	/**
+	 * @param valuePackNameAndVersionSharpFlowName the target (valuePack##flow) given to the received events
+	 */
+	public UcaMediationEventConsumer(String valuePackNameAndVersionSharpFlowName) {
+		this();
+		this.valuePackNameAndVersionSharpFlowName = valuePackNameAndVersionSharpFlowName;
+	}
+
+	/**
 	 * Reads whether the received events are logged
 	 * 
 	 */
@@ -91,6 +99,10 @@ public class UcaMediationEventConsumer extends BaseConsumerMessageHandler
 			if (log.isDebugEnabled()) {
 				log.debug("Dispatcher: following event will be enqueued  ["
 						+ message.toFormattedString() + "]");
+			}
+
+			if (valuePackNameAndVersionSharpFlowName != null) {
+				message.setTargetValuePack(valuePackNameAndVersionSharpFlowName);
 			}
 
 			// Events are enqueued one by one in the order received, markers included.

@@ -174,7 +174,8 @@ public class ValuePackUMBExternalMediationFlowImpl extends AbstractFlow implemen
 			// for example "pack-1.0##myFlow".
 			NonUMBUcaConsumerFlow tempFlow = new NonUMBUcaConsumerFlow(this, UcaAdapter.getInstance(),
 					this.getValuePack().getNameVersion() + "##" + this.externalMediationFlow.getName(),
-					this.externalMediationFlow.getExternalTopic(), new UcaMediationEventConsumer());
+					this.externalMediationFlow.getExternalTopic(), new UcaMediationEventConsumer(
+					this.getValuePack().getNameVersion() + "##" + this.externalMediationFlow.getName()));
 			if (this.externalMediationFlow.getSerializerClass() != null) {
 				tempFlow.setSerializerClass(this.externalMediationFlow.getSerializerClass());
 			}

@@ -228,7 +228,7 @@ public class ValuePackUMBMediationFlowImpl extends AbstractFlow implements Value
 						                  mediationFlow.getTargetAdapterName(),
 						                  mediationFlow.getTargetFlowName(),
 						                  paramList,
-						                  new UcaMediationEventConsumer(),
+						                  new UcaMediationEventConsumer(getValuePack().getNameVersion() + "##" + mediationFlow.getName()),
 						                  true);
 
 			// A serializer is set only when one is configured; otherwise the consumer flow keeps
