@@ -78,14 +78,8 @@ public class MediationFlowsTest extends AbstractJunitIntegrationTest {
 		return a;
 	}
 
-	/** The kit starts the dispatcher once per test instance; it can only be started once per context. */
-	private static boolean dispatcherStarted;
-
 	private AlarmListener listen(String identifier) throws Exception {
-		if (!dispatcherStarted) {
-			getDispatcher();
-			dispatcherStarted = true;
-		}
+		getDispatcher();
 		return createAndAssignAlarmListener(identifier, retrieveScenario("flows.all"));
 	}
 
