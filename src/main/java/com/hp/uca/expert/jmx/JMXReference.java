@@ -10,6 +10,7 @@ public enum JMXReference
 	 */
 	Properties_uca_ebc,
 	ValuePackManager,
+	Server,
 	Properties_Application
 	
 }

@@ -18,15 +18,15 @@ public class ReloadLog4jConfiguration
     private static Logger log = LoggerFactory.getLogger(ReloadLog4jConfiguration.class);
 
     /**
-     * Command-line entry point. It connects to the server's JMX MBean server and asks the value
-     * pack manager MXBean to reload its Log4j configuration.
+     * Command-line entry point. It connects to the server's JMX MBean server and asks the Server
+     * MXBean to reload its Log4j configuration.
      */
     public static void main(String[] arguments) throws UcaMXBeanException, Exception
     {
         log.info("Reload Configuration");
                    
         String jmxPath = JMXPath.uca_ebc.toString();
-        String jmxReference = JMXReference.ValuePackManager.toString();
+        String jmxReference = JMXReference.Server.toString();
 
         // Any failure to connect or to look up the object name propagates out of main as an
         // exception.
