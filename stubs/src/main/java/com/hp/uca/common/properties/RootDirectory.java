@@ -72,7 +72,8 @@ public final class RootDirectory {
 
 	/**
 	 * Resolves a file name: an absolute name is kept, a relative one is taken under the data directory, or
-	 * as given (from the current directory) when it exists there and not under the data directory.
+	 * as given (from the current directory) when it (or, for a file to write, its folder) exists there and not
+	 * under the data directory.
 	 */
 	public File getFileRelativeToDataDirectory(String fileName) {
 		File file = new File(fileName);
@@ -80,7 +81,7 @@ public final class RootDirectory {
 			return file;
 		}
 		File inData = new File(getDataDirectory(), fileName);
-		return !inData.exists() && file.exists() ? file : inData;
+		return !inData.exists() && (file.exists() || !inData.getParentFile().exists() && file.getAbsoluteFile().getParentFile().exists()) ? file : inData;
 	}
 
 	private static String sub(String parent, String name) {
