@@ -95,7 +95,7 @@ public abstract class AbstractJunitIntegrationTest implements ApplicationContext
 	private EventMessageProducerSpring 	producer;
 	private EventBoxMessageProducerSpring 	eventsProducer;
 
-	private	Dispatcher					dispatcher;
+	private	static Dispatcher					dispatcher;
 	private ScenarioImpl 				scenario;
 	private String              logRuleFileName;
 	private String              logRuleFileNameBmk;
@@ -885,7 +885,7 @@ public abstract class AbstractJunitIntegrationTest implements ApplicationContext
 	 * and the dispatcher is still returned and cached, so no start is tried again.
 	 */
 	protected final Dispatcher getDispatcher() {
-		if(dispatcher == null){
+		if(dispatcher != applicationContext.getBean(DISPATCHER)){
 			dispatcher = (Dispatcher)applicationContext.getBean(DISPATCHER);
 			try {
 				dispatcher.start();
