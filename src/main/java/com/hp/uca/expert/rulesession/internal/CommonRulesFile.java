@@ -317,7 +317,7 @@ public class CommonRulesFile implements IRulesFile, IRulesFileInternal {
    */
   public void removeRuleSet(RuleSession ruleSession) throws ExpertEngineRulesException {
 
-    if (packageName != null) {
+    if (packageName != null && ruleSession.getmKbase().getKnowledgePackage(packageName) != null) {
       try {
         ruleSession.getMKsession().getKnowledgeBase().removeKnowledgePackage(packageName);
       } catch (Exception e) {

@@ -556,6 +556,9 @@ public final class RuleSession implements RuleSessionInterface {
         // A fresh builder for each reload, so packages compiled earlier are not added a second
         // time.
         this.initmKbuilder();
+        // Compiled once before the loaded rules are removed: a file with an error throws here and the rules stay.
+        ((CommonRulesFile) rulesFile).addRuleSet(this);
+        this.initmKbuilder();
         ((CommonRulesFile) rulesFile).removeRuleSet(this);
         ((CommonRulesFile) rulesFile).addRuleSet(this);
         this.getMKsession().getKnowledgeBase().addKnowledgePackages(this.getmKbuilder().getKnowledgePackages());
@@ -653,6 +656,13 @@ public final class RuleSession implements RuleSessionInterface {
     public void reloadAllRulesFiles() throws ExpertEngineRulesException {
         if (log.isTraceEnabled()) {
             LogHelper.enter(log, "reloadAllRulesFiles()");
+        }
+        // Compiled once before: a file with an error throws here and the loaded rules stay.
+        this.initmKbuilder();
+        for (IRulesFile rulesFile : getRulesFiles().values()) {
+            if (!rulesFile.isDisableAtStartUp()) {
+                ((CommonRulesFile) rulesFile).addRuleSet(this);
+            }
         }
         // Rules are dropped first so the reload starts from the configured files only. Globals
         // already set are not set again because the association flag stays true.
