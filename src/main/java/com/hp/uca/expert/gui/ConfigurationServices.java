@@ -250,7 +250,7 @@ public class ConfigurationServices {
 
         // Switch ClassLoader
         SwitchClassloader switchClassloader = new SwitchClassloader(getValuePackManager()
-                        .getApplicationContext().getClassLoader().getParent());
+                        .getApplicationContext().getClassLoader());
 
         if (log.isTraceEnabled()) {
             LogHelper.enter(log, "getConfigurationData()",
@@ -527,7 +527,7 @@ public class ConfigurationServices {
 
         // Switch ClassLoader
         SwitchClassloader switchClassloader = new SwitchClassloader(getValuePackManager()
-                        .getApplicationContext().getClassLoader().getParent());
+                        .getApplicationContext().getClassLoader());
 
         if (log.isTraceEnabled()) {
             LogHelper.enter(log, "saveConfigurationToFile()",

@@ -39,6 +39,7 @@ public class LogServices {
 		} catch (ClassNotFoundException e) {
 			System.out.println("Cannot load HSQLDB driver");
 		}
+		createTable();
 	}
 
 	/**
@@ -52,6 +53,17 @@ public class LogServices {
 			Class.forName("org.hsqldb.jdbcDriver");
 		} catch (ClassNotFoundException e) {
 			System.out.println("Cannot load HSQLDB driver");
+		}
+		createTable();
+	}
+
+	// Creates the logs table the JDBC appender of the value pack manager fills, when the database has none
+	private void createTable() {
+		try (Connection con = DriverManager.getConnection(jdbcConnector); Statement sta = con.createStatement()) {
+			sta.execute("CREATE TABLE IF NOT EXISTS logs (id INTEGER IDENTITY, prio VARCHAR(8), valuepack VARCHAR(256),"
+			        + " cat VARCHAR(256), thread VARCHAR(256), msg LONGVARCHAR, timestamp VARCHAR(32))");
+		} catch (SQLException e) {
+			log.error("Cannot create the logs table: " + e.getMessage());
 		}
 	}
 

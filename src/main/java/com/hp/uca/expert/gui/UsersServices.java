@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,7 @@ public class UsersServices {
 		} catch (ClassNotFoundException e) {
 			log.error("Cannot load HSQLDB driver");
 		}
+		createTable();
 	}
 
 	/**
@@ -40,6 +42,16 @@ public class UsersServices {
 			Class.forName("org.hsqldb.jdbcDriver");
 		} catch (ClassNotFoundException e) {
 			log.error("Cannot load HSQLDB driver");
+		}
+		createTable();
+	}
+
+	// Creates the users table when the database has none
+	private void createTable() {
+		try (Connection con = DriverManager.getConnection(this.jdbcConnector); Statement sta = con.createStatement()) {
+			sta.execute("CREATE TABLE IF NOT EXISTS users (username VARCHAR(256), password VARCHAR(256), role VARCHAR(256))");
+		} catch (SQLException e) {
+			log.error("Cannot create the users table: " + e.getMessage());
 		}
 	}
 

@@ -710,6 +710,7 @@ public final class ValuePackManager implements ApplicationContextAware {
 		// call; the threshold set afterwards lets TRACE and higher levels through.
 		jdbcAppender.activateOptions();
 		jdbcAppender.setThreshold(Level.TRACE);
+		org.apache.log4j.Logger.getRootLogger().addAppender(jdbcAppender);
 		if (log.isTraceEnabled())
 			LogHelper.exit(log, "initDBAppender()");
 	}
