@@ -78,6 +78,7 @@ public class GuiServicesTest extends AbstractJunitIntegrationTest {
 
 		assertEquals("success", vps.valuePackAction(ActionType.Start, "copy", "1.1"));
 		assertEquals(ValuePackStatus.Running, vps.getValuePack("copy-1.1").getStatus());
+		assertTrue(vps.getAllStatistics().stream().anyMatch(s -> "copy-1.1".equals(s.getStackMenu())));
 		assertEquals("success", vps.valuePackAction(ActionType.Stop, "copy", "1.1"));
 		assertEquals(ValuePackStatus.Stopped, vps.getValuePack("copy-1.1").getStatus());
 		assertEquals("success", vps.valuePackAction(ActionType.Undeploy, "copy", "1.1"));
