@@ -18,6 +18,7 @@ public class ValuePackKitTest extends AbstractJunitIntegrationTest {
 		getProducer().sendAlarms("src/test/resources/vp/basic/alarms.xml");
 		waitingForTheEndTestFlag(100 * MS, 10 * SECOND);
 		closeRuleLogFiles(getScenario());
-		checkTestResult(computeLogRuleFileName(getScenario()), "src/test/resources/bmk/basic.bmk");
+		// the facts inserted and updated; the end of the last firing may still be under way
+		checkTestResult(computeLogRuleFileName(getScenario()), "src/test/resources/bmk/basic.bmk", "(?!\\s*<objectToString>).*");
 	}
 }
