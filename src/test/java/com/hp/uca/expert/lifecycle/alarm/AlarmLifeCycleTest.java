@@ -1,0 +1,57 @@
+package com.hp.uca.expert.lifecycle.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.hp.uca.expert.alarm.Alarm;
+import com.hp.uca.expert.event.Event;
+import com.hp.uca.expert.testmaterial.AbstractJunitIntegrationTest;
+import com.hp.uca.expert.testmaterial.FlagEventListener;
+import com.hp.uca.expert.x733alarm.OperatorState;
+import com.hp.uca.expert.x733alarm.PerceivedSeverity;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * The alarm lifecycle as rules see it: creation, attribute value change, state change and deletion,
+ * in CLOUD mode (the fact is updated or retracted) and in STREAM mode (each is inserted as received).
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = "classpath:scenariojobs/context.xml")
+public class AlarmLifeCycleTest extends AbstractJunitIntegrationTest {
+
+	@Test
+	public void changesUpdateInCloudAndAreInsertedInStream() throws Exception {
+		FlagEventListener streamEnd = createAndAssignFlagListener(TEST_END_FLAG_ID, retrieveScenario("jobs.stream"));
+		initTest("jobs.cloud");
+		getProducer().sendAlarms("src/test/resources/scenariojobs/lifecycle-alarms.xml");
+		waitingForTheEndTestFlag(100 * MS, 10 * SECOND);
+		waitingForFlagInsert(streamEnd, 100 * MS, 10 * SECOND);
+
+		Alarm a1 = getAlarm("LC-1");
+		assertEquals(PerceivedSeverity.CRITICAL, a1.getPerceivedSeverity());
+		assertEquals(OperatorState.ACKNOWLEDGED, a1.getOperatorState());
+		assertEquals("Paris", a1.getCustomFieldValue("Location"));
+		assertNull("not eligible", getAlarm("LC-2"));
+		assertNull("deleted", getAlarm("LC-3"));
+		assertEquals("[Alarm LC-1, Alarm LC-END]", facts().toString());
+
+		setScenario(retrieveScenario("jobs.stream"));
+		assertEquals("[Alarm LC-1, Alarm LC-2, Alarm LC-3, Alarm LC-END, AlarmAttributeValueChange LC-1, "
+				+ "AlarmDeletion LC-3, AlarmStateChange LC-1]", facts().toString());
+	}
+
+	private Set<String> facts() {
+		Set<String> ret = new TreeSet<String>();
+		for (Event e : getEventsFromWorkingMemory()) {
+			ret.add(e.getClass().getSimpleName() + " " + e.getIdentifier());
+		}
+		return ret;
+	}
+}
