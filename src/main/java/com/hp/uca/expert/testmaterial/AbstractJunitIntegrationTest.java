@@ -887,7 +887,8 @@ public abstract class AbstractJunitIntegrationTest implements ApplicationContext
 	protected final Dispatcher getDispatcher() {
 		if(dispatcher == null){
 			dispatcher = (Dispatcher)applicationContext.getBean(DISPATCHER);
-			try {
+			// the context, and its running dispatcher, is shared by the test methods of a class
+			if (!dispatcher.isRunning()) try {
 				dispatcher.start();
 			} catch (InterruptedException e) {
 				LogHelper.logErrorDebug(log, "Exception while starting the Dispatcher Thread", e);

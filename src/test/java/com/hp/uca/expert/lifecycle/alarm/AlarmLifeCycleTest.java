@@ -33,6 +33,8 @@ public class AlarmLifeCycleTest extends AbstractJunitIntegrationTest {
 		getProducer().sendAlarms("src/test/resources/scenariojobs/lifecycle-alarms.xml");
 		waitingForTheEndTestFlag(100 * MS, 10 * SECOND);
 		waitingForFlagInsert(streamEnd, 100 * MS, 10 * SECOND);
+		closeRuleLogFiles(getScenario());
+		checkTestResult(getLogRuleFileName(), "src/test/resources/bmk/jobs.cloud.bmk");
 
 		Alarm a1 = getAlarm("LC-1");
 		assertEquals(PerceivedSeverity.CRITICAL, a1.getPerceivedSeverity());
@@ -40,11 +42,12 @@ public class AlarmLifeCycleTest extends AbstractJunitIntegrationTest {
 		assertEquals("Paris", a1.getCustomFieldValue("Location"));
 		assertNull("not eligible", getAlarm("LC-2"));
 		assertNull("deleted", getAlarm("LC-3"));
+		assertNull("closed, so no longer eligible", getAlarm("LC-4"));
 		assertEquals("[Alarm LC-1, Alarm LC-END]", facts().toString());
 
 		setScenario(retrieveScenario("jobs.stream"));
-		assertEquals("[Alarm LC-1, Alarm LC-2, Alarm LC-3, Alarm LC-END, AlarmAttributeValueChange LC-1, "
-				+ "AlarmDeletion LC-3, AlarmStateChange LC-1]", facts().toString());
+		assertEquals("[Alarm LC-1, Alarm LC-2, Alarm LC-3, Alarm LC-4, Alarm LC-END, "
+				+ "AlarmAttributeValueChange LC-1, AlarmDeletion LC-3, AlarmStateChange LC-1, AlarmStateChange LC-4]", facts().toString());
 	}
 
 	private Set<String> facts() {
