@@ -4,6 +4,7 @@ import com.hp.uca.expert.alarm.internal.AlarmFieldsHelper;
 import com.hp.uca.expert.alarm.store.AlarmDao;
 import com.hp.uca.expert.alarm.store.AlarmFactory;
 import com.hp.uca.expert.alarm.store.AttributeChangesMapper;
+import com.hp.uca.expert.alarm.store.StoreLock;
 import com.hp.uca.expert.alarm.store.StoredAlarm;
 import com.hp.uca.expert.engine.AppContextHelper;
 import com.hp.uca.expert.x733alarm.AlarmAttributeValueChangeInterface;
@@ -169,6 +170,8 @@ public class UcaDbActions extends BaseAction {
 
 		// Set field
 		try {
+			// As every writer of the store, under its lock, so the notifiers see the change.
+			synchronized (StoreLock.getInstance()) {
 			// Handle value changes
 			AttributeChanges acs = new AttributeChanges();
 			acs.getAttributeChange().add(ac);
@@ -195,6 +198,7 @@ public class UcaDbActions extends BaseAction {
 			}
 
 			alarmDao.updateAlarm(acm);
+			}
 			
 			actionReply.setStatusExplanation("Changed to "+value);
 		} catch (Exception e) {
