@@ -95,7 +95,7 @@ public abstract class AbstractJunitIntegrationTest implements ApplicationContext
 	private EventMessageProducerSpring 	producer;
 	private EventBoxMessageProducerSpring 	eventsProducer;
 
-	private	Dispatcher					dispatcher;
+	private	static Dispatcher			dispatcher;
 	private ScenarioImpl 				scenario;
 	private String              logRuleFileName;
 	private String              logRuleFileNameBmk;
