@@ -120,7 +120,7 @@ public final class ExtendedAnyNotConditionType extends AnyNotConditionType imple
 				matchTags = new ArrayList<>();
 				// Unlike every other list here, this test is not negated: a present-field
 				// statement counts when it matches, not when it fails.
-				if (!((ExtendedIsPresentFilterStatementType) type).matches(event, topFilterName, matchTags)) {
+				if (((ExtendedIsPresentFilterStatementType) type).matches(event, topFilterName, matchTags)) {
 					matched = true;
 					matchingTags.addAll(matchTags);
 				}
