@@ -108,7 +108,7 @@ public class AlarmForwardersTest extends AbstractJunitIntegrationTest {
 
 	/** A consumer of a flow of the server's bus adapter, collecting what it receives. */
 	private static ConsumerFlow consumer(String flow, final BlockingQueue<Event> received) throws Exception {
-		ConsumerFlow ret = new ConsumerFlow(UcaAdapter.getInstance(), "test##" + flow, "UCA_EBC", flow, null,
+		ConsumerFlow ret = new ConsumerFlow(UcaAdapter.getInstance(), "test##" + flow, "server", flow, null,
 				new ConsumerMessageSetHandlerInterface<Event>() {
 					public void onNewMessageSet(MessageEvent<Event>[] events) {
 						for (MessageEvent<Event> e : events) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs the README's start command (bin/uca-ebc) in a separate JVM on a copy of the shipped root directory.
+ * Runs the README's start command (bin/server) in a separate JVM on a copy of the shipped root directory.
  */
 public class ServerStartTest {
 
@@ -22,7 +22,7 @@ public class ServerStartTest {
 
 	private String start(File root, int expectedExit) throws Exception {
 		File out = tmp.newFile();
-		Process p = new ProcessBuilder("bin/uca-ebc", root.getPath()).redirectErrorStream(true).redirectOutput(out).start();
+		Process p = new ProcessBuilder("bin/server", root.getPath()).redirectErrorStream(true).redirectOutput(out).start();
 		assertEquals(expectedExit, p.waitFor());
 		return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 	}
@@ -36,8 +36,8 @@ public class ServerStartTest {
 		assertTrue(log, log.contains("Fatal error at application startup."));
 		assertTrue(log, log.contains("No installed licenses"));
 
-		assertTrue(new File(root, "conf/uca-ebc.properties").delete());
+		assertTrue(new File(root, "conf/server.properties").delete());
 		log = start(root, 1);
-		assertTrue(log, log.contains("Configuration file " + new File(root, "conf/uca-ebc.properties").getPath() + " is missing"));
+		assertTrue(log, log.contains("Configuration file " + new File(root, "conf/server.properties").getPath() + " is missing"));
 	}
 }

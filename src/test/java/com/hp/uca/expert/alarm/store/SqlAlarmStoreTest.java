@@ -119,7 +119,7 @@ public class SqlAlarmStoreTest extends AbstractJunitIntegrationTest {
 	@Test
 	public void actionsChangeTheStoredAlarmAndTheBusFlowCarriesTheStoreNotifications() throws Exception {
 		final BlockingQueue<AlarmBaseInterface> received = new LinkedBlockingQueue<AlarmBaseInterface>();
-		ConsumerFlow consumer = new ConsumerFlow(UcaAdapter.getInstance(), "test##db", "UCA_EBC", "db",
+		ConsumerFlow consumer = new ConsumerFlow(UcaAdapter.getInstance(), "test##db", "server", "db",
 				Collections.singletonList(new Parameter("notifier", "dbNotifier")),
 				new ConsumerMessageSetHandlerInterface<AlarmBaseInterface>() {
 					public void onNewMessageSet(MessageEvent<AlarmBaseInterface>[] events) {
@@ -133,12 +133,12 @@ public class SqlAlarmStoreTest extends AbstractJunitIntegrationTest {
 		assertEquals(PerceivedSeverity.MAJOR, next(received, "B1").getPerceivedSeverity());
 
 		Parameter id = new Parameter("identifier", "B1");
-		assertEquals(ActionStatus.SUCCESS, UcaAdapter.getInstance().executeAction("UCA_EBC", "acknowledgeAlarm", Arrays.asList(id)).getStatus());
+		assertEquals(ActionStatus.SUCCESS, UcaAdapter.getInstance().executeAction("server", "acknowledgeAlarm", Arrays.asList(id)).getStatus());
 		assertEquals(OperatorState.ACKNOWLEDGED, dao().getAlarm("B1").getOperatorState());
 		assertEquals(OperatorState.ACKNOWLEDGED, ((AlarmStateChangeInterface) next(received, "B1")).getOperatorState());
-		assertEquals(ActionStatus.SUCCESS, UcaAdapter.getInstance().executeAction("UCA_EBC", "clearAlarm", Arrays.asList(id)).getStatus());
+		assertEquals(ActionStatus.SUCCESS, UcaAdapter.getInstance().executeAction("server", "clearAlarm", Arrays.asList(id)).getStatus());
 		assertEquals(NetworkState.CLEARED, dao().getAlarm("B1").getNetworkState());
-		assertEquals(ActionStatus.SUCCESS, UcaAdapter.getInstance().executeAction("UCA_EBC", "terminateAlarm", Arrays.asList(id)).getStatus());
+		assertEquals(ActionStatus.SUCCESS, UcaAdapter.getInstance().executeAction("server", "terminateAlarm", Arrays.asList(id)).getStatus());
 		assertEquals(OperatorState.TERMINATED, dao().getAlarm("B1").getOperatorState());
 		consumer.stopCollection("end of test");
 		consumer.destroy();
