@@ -1,20 +1,18 @@
 /* Stand-in for the maker's com.hp.uca.common library (not available): closes cached jar files of an undeployed directory. */
 package com.hp.uca.common.clazz;
 
+import com.hp.uca.common.trace.LogHelper;
+
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.jar.JarFile;
+import java.net.JarURLConnection;
+import java.net.URL;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Closes the jar files the JDK keeps open in its jar URL cache, for the jars under a directory, so that the directory
- * can be removed. Needs {@code --add-opens java.base/sun.net.www.protocol.jar=ALL-UNNAMED}; without it nothing is done.
+ * Closes the jar files of a directory that the JDK keeps open in its jar URL cache, so that the directory can go.
  */
 public final class ClassLoaderCleaner {
 
@@ -23,40 +21,21 @@ public final class ClassLoaderCleaner {
 	private ClassLoaderCleaner() {
 	}
 
-	/**
-	 * Closes and forgets the cached jar files under the directory.
-	 */
+	/** Closes the cached jar file of each jar of the directory: closing it also takes it out of the cache. */
 	public static void clearJarFileFactory(String directory) {
-		String prefix = new File(directory).getAbsoluteFile().toPath().normalize() + File.separator;
-		try {
-			Class<?> factory = Class.forName("sun.net.www.protocol.jar.JarFileFactory");
-			Map<?, ?> fileCache = (Map<?, ?>) field(factory, "fileCache");
-			Map<?, ?> urlCache = (Map<?, ?>) field(factory, "urlCache");
-			List<JarFile> closed = new ArrayList<JarFile>();
-			synchronized (field(factory, "instance")) {
-				for (Object jar : urlCache.keySet()) {
-					if (jar instanceof JarFile && ((JarFile) jar).getName().startsWith(prefix)) {
-						closed.add((JarFile) jar);
-					}
-				}
-				urlCache.keySet().removeAll(closed);
-				fileCache.values().removeAll(closed);
-			}
-			for (JarFile jar : closed) {
-				try {
-					jar.close();
-				} catch (IOException e) {
-					LOG.debug("Cannot close " + jar.getName(), e);
-				}
-			}
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			LOG.debug("Jar file cache not cleared for " + prefix + ": " + e);
+		if (LOG.isTraceEnabled()) {
+			LogHelper.enter(LOG, "clearJarFileFactory()", directory);
 		}
-	}
-
-	private static Object field(Class<?> clazz, String name) throws ReflectiveOperationException {
-		Field f = clazz.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
+		File[] jars = new File(directory).listFiles((d, name) -> name.endsWith(".jar"));
+		for (File jar : jars == null ? new File[0] : jars) {
+			try {
+				((JarURLConnection) new URL("jar:" + jar.toURI() + "!/").openConnection()).getJarFile().close();
+			} catch (IOException e) {
+				LOG.debug("Cannot close " + jar, e);
+			}
+		}
+		if (LOG.isTraceEnabled()) {
+			LogHelper.exit(LOG, "clearJarFileFactory()");
+		}
 	}
 }
