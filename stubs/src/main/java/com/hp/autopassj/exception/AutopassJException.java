@@ -2,15 +2,12 @@
 package com.hp.autopassj.exception;
 
 /**
- * Raised when a licence operation fails; with this stand-in, every licence query and install.
+ * Raised when a licence operation fails: with this stand-in, every one.
  */
 public class AutopassJException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * @param msg the failure message
-	 */
 	public AutopassJException(String msg) {
 		super(msg);
 	}

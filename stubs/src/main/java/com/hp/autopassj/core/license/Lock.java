@@ -11,18 +11,8 @@ public class Lock {
 
 	private final Map<Integer, String> values = new HashMap<Integer, String>();
 
-	/**
-	 * Sets one lock attribute.
-	 *
-	 * @param key the lock attribute number
-	 * @param value its value, e.g. "any"
-	 */
+	/** Sets one lock attribute, e.g. 2 to "any". */
 	public void putValue(int key, String value) {
 		values.put(key, value);
-	}
-
-	@Override
-	public String toString() {
-		return "Lock" + values;
 	}
 }

@@ -16,9 +16,7 @@ public final class FileUtils {
 	private FileUtils() {
 	}
 
-	/**
-	 * Creates the directory, and its parents, when it does not exist.
-	 */
+	/** Creates the directory, and its parents, when it does not exist. */
 	public static void createDirectoryIfItDoesntExist(String directory) {
 		File dir = new File(directory);
 		if (!dir.isDirectory() && !dir.mkdirs()) {

@@ -12,17 +12,14 @@ import javax.management.ObjectName;
 import org.slf4j.Logger;
 
 /**
- * Builds MBean names and registers or unregisters MBeans. A name is {@code root:type=first,subtype=second,name=name}
- * (null levels left out); values holding special characters are quoted.
+ * Builds MBean names ({@code root:type=first,subtype=second,name=name}) and registers or unregisters MBeans.
  */
 public final class MBeanRegister {
 
 	private MBeanRegister() {
 	}
 
-	/**
-	 * Builds the name of an MBean.
-	 */
+	/** Builds the name of an MBean: null levels left out, values with special characters quoted. */
 	public static ObjectName buildObjectname(Logger log, String root, String firstLevel, String secondLevel, String name)
 			throws UcaMXBeanException {
 		StringBuilder buf = new StringBuilder(root).append(':');
@@ -40,16 +37,12 @@ public final class MBeanRegister {
 		}
 	}
 
-	/**
-	 * Registers the object in the platform MBean server.
-	 */
+	/** Registers the object in the platform MBean server. */
 	public static void registerObject(Logger log, Object object, ObjectName name) throws UcaMXBeanException {
 		registerObject(ManagementFactory.getPlatformMBeanServer(), log, object, name);
 	}
 
-	/**
-	 * Registers the object under the name, replacing any MBean already registered under it.
-	 */
+	/** Registers the object under the name, replacing any MBean already registered under it. */
 	public static void registerObject(MBeanServer server, Logger log, Object object, ObjectName name) throws UcaMXBeanException {
 		try {
 			if (server.isRegistered(name)) {
@@ -64,9 +57,7 @@ public final class MBeanRegister {
 		}
 	}
 
-	/**
-	 * Unregisters the MBean of the name, if registered.
-	 */
+	/** Unregisters the MBean of the name, if registered. */
 	public static void unregisterObject(MBeanServer server, Logger log, ObjectName name) throws UcaMXBeanException {
 		try {
 			if (server.isRegistered(name)) {

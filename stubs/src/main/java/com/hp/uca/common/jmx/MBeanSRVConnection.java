@@ -11,31 +11,22 @@ import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 /**
- * JMX client connection to the server. The service URL is the system property {@value #URL_PROPERTY}, by default
- * {@code service:jmx:rmi:///jndi/rmi://localhost:<port>/jmxrmi} with the port of the system property
- * {@value #PORT_PROPERTY} (default {@value #DEFAULT_PORT}).
+ * JMX client connection to the server: at {@value #URL_PROPERTY}, else at the RMI port uca.ebc.jmx.rmi.port of localhost.
  */
 public final class MBeanSRVConnection {
 
 	/** System property giving the JMX service URL. */
 	public static final String URL_PROPERTY = "uca.ebc.jmx.service.url";
 
-	/** System property giving the JMX RMI port. */
-	public static final String PORT_PROPERTY = "uca.ebc.jmx.rmi.port";
-
-	private static final String DEFAULT_PORT = "1099";
-
 	private static JMXConnector connector;
 
 	private MBeanSRVConnection() {
 	}
 
-	/**
-	 * @return a connection to the server's MBean server (the same one on each call while it works)
-	 */
+	/** @return a connection to the server's MBean server (the same one while it works) */
 	public static synchronized MBeanServerConnection ServerConnection() throws UcaMXBeanException {
 		String url = System.getProperty(URL_PROPERTY, "service:jmx:rmi:///jndi/rmi://localhost:"
-				+ System.getProperty(PORT_PROPERTY, DEFAULT_PORT) + "/jmxrmi");
+				+ System.getProperty("uca.ebc.jmx.rmi.port", "1099") + "/jmxrmi");
 		try {
 			if (connector != null) {
 				try {
@@ -51,9 +42,7 @@ public final class MBeanSRVConnection {
 		}
 	}
 
-	/**
-	 * @return the MBean name string {@code path:name=reference}
-	 */
+	/** @return the MBean name {@code path:name=reference} */
 	public static String buildString(String path, String reference) {
 		return path + ":name=" + reference;
 	}

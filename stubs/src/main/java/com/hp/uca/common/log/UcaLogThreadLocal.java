@@ -11,27 +11,15 @@ public final class UcaLogThreadLocal {
 	private UcaLogThreadLocal() {
 	}
 
-	/**
-	 * @param valuePack the value pack name-version of the current thread (null clears it)
-	 */
 	public static void set(String valuePack) {
-		if (valuePack == null) {
-			VALUE_PACK.remove();
-		} else {
-			VALUE_PACK.set(valuePack);
-		}
+		VALUE_PACK.set(valuePack);
 	}
 
-	/**
-	 * Clears the value pack of the current thread.
-	 */
 	public static void unset() {
 		VALUE_PACK.remove();
 	}
 
-	/**
-	 * @return the value pack of the current thread, or null
-	 */
+	/** @return the value pack of the current thread, or null */
 	public static String get() {
 		return VALUE_PACK.get();
 	}

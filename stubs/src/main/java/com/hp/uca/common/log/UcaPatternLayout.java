@@ -8,16 +8,12 @@ import org.apache.log4j.helpers.PatternParser;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * A log4j {@link PatternLayout} that also knows %v: the value pack of the logging thread ({@link UcaLogThreadLocal}),
- * empty when there is none.
+ * A log4j {@link PatternLayout} that also knows %v: the value pack of the logging thread ({@link UcaLogThreadLocal}).
  */
 public class UcaPatternLayout extends PatternLayout {
 
-	/**
-	 * For log4j configuration files (pattern set with ConversionPattern).
-	 */
+	/** For log4j configuration files (pattern set with ConversionPattern). */
 	public UcaPatternLayout() {
-		super();
 	}
 
 	public UcaPatternLayout(String pattern) {

@@ -28,9 +28,6 @@ public enum Constants {
 		this.value = value;
 	}
 
-	/**
-	 * @return the text of the constant
-	 */
 	public String val() {
 		return value;
 	}

@@ -9,21 +9,15 @@ import java.util.Date;
  */
 public final class DateTimeUtil {
 
-	private static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS Z";
-
 	private DateTimeUtil() {
 	}
 
-	/**
-	 * Formats a timestamp as "yyyy-MM-dd HH:mm:ss.SSS Z".
-	 */
+	/** Formats a timestamp as "yyyy-MM-dd HH:mm:ss.SSS Z". */
 	public static String toString(long timeMillis) {
-		return toString(timeMillis, DEFAULT_FORMAT);
+		return toString(timeMillis, "yyyy-MM-dd HH:mm:ss.SSS Z");
 	}
 
-	/**
-	 * Formats a timestamp with the given SimpleDateFormat pattern.
-	 */
+	/** Formats a timestamp with the given SimpleDateFormat pattern. */
 	public static String toString(long timeMillis, String format) {
 		return new SimpleDateFormat(format).format(new Date(timeMillis));
 	}

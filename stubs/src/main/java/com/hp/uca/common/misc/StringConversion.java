@@ -9,9 +9,7 @@ public final class StringConversion {
 	private StringConversion() {
 	}
 
-	/**
-	 * @return the part of the string after the last occurrence of the separator, or the whole string without one
-	 */
+	/** @return the part after the last separator, or the whole string without one */
 	public static String KeepLastSubstring(String s, char separator) {
 		return s.substring(s.lastIndexOf(separator) + 1);
 	}

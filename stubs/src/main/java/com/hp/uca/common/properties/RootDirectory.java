@@ -5,10 +5,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 
 /**
- * The directory layout of a server instance, under the root directory given by the system property
- * {@value #ROOT_DIRECTORY_PROPERTY} (default: the current directory): conf/ (instance configuration), conf/default/
- * (default configuration), data/, data/db/ (users database), deploy/, value-packs/ and logs/.
- * Every directory is given as an absolute path ending with a file separator.
+ * The directories of a server instance under the root {@value #ROOT_DIRECTORY_PROPERTY} (default "."), as absolute paths ending with a separator.
  */
 public final class RootDirectory {
 
@@ -20,9 +17,6 @@ public final class RootDirectory {
 	private RootDirectory() {
 	}
 
-	/**
-	 * @return the single instance
-	 */
 	public static RootDirectory getInstance() {
 		return INSTANCE;
 	}
@@ -59,9 +53,7 @@ public final class RootDirectory {
 		return sub(getRootDirectory(), "logs");
 	}
 
-	/**
-	 * @return the URL of the log4j configuration file, conf/log4j.xml
-	 */
+	/** @return the URL of conf/log4j.xml */
 	public String getLog4jConfigurationFileUrl() {
 		try {
 			return new File(getConfigurationDirectory(), "log4j.xml").toURI().toURL().toString();
@@ -70,11 +62,7 @@ public final class RootDirectory {
 		}
 	}
 
-	/**
-	 * Resolves a file name: an absolute name is kept, a relative one is taken under the data directory, or
-	 * as given (from the current directory) when it (or, for a file to write, its folder) exists there and not
-	 * under the data directory.
-	 */
+	/** Resolves a relative name under the data directory, or from the current one when it (or its folder) is only there. */
 	public File getFileRelativeToDataDirectory(String fileName) {
 		File file = new File(fileName);
 		if (file.isAbsolute()) {

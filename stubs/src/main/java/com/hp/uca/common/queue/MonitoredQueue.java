@@ -11,12 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * An unbounded FIFO queue between producers ({@link #publish(Object)}) and consumers ({@link #subscribe(int, boolean)}),
- * with counters, dates and a high-water mark history.
- * <p>
- * The high-water mark is the largest size reached; it is "still increasing" from the time it grows until the queue is
- * next empty. The size history holds one line per such episode, newest first. When performance statistics are given,
- * each consumer's processing time between two subscribes is measured with the number of objects it took.
+ * An unbounded FIFO queue with counters, dates and a high-water mark history (one line per growth episode, newest first).
  */
 public class MonitoredQueue<T> {
 
@@ -38,16 +33,12 @@ public class MonitoredQueue<T> {
 	private long dateLastZeroed;
 	private long dateLastHighWaterMark;
 
-	/**
-	 * @param perfStats the statistics the consumers' processing is measured in (may be null)
-	 */
+	/** @param perfStats where each consumer's processing between two subscribes is measured (may be null) */
 	public MonitoredQueue(PerformanceStatistics perfStats) {
 		this.perfStats = perfStats;
 	}
 
-	/**
-	 * Adds an object at the end of the queue and wakes a waiting consumer.
-	 */
+	/** Adds an object at the end of the queue and wakes a waiting consumer. */
 	public synchronized void publish(T object) {
 		queue.add(object);
 		totalObjects++;
@@ -74,13 +65,7 @@ public class MonitoredQueue<T> {
 		notifyAll();
 	}
 
-	/**
-	 * Takes objects from the head of the queue.
-	 *
-	 * @param max the largest number of objects to take
-	 * @param wait wait until the queue holds an object; otherwise return at once, maybe with an empty list
-	 * @return the objects taken, in queue order
-	 */
+	/** Takes at most max objects from the head of the queue, waiting for one if asked. */
 	public List<T> subscribe(int max, boolean wait) throws InterruptedException {
 		Integer previous = taken.get();
 		if (perfStats != null && previous != null) {
@@ -106,9 +91,7 @@ public class MonitoredQueue<T> {
 		return list;
 	}
 
-	/**
-	 * Drops every queued object.
-	 */
+	/** Drops every queued object. */
 	public synchronized void clean() {
 		if (!queue.isEmpty()) {
 			queue.clear();
@@ -122,9 +105,7 @@ public class MonitoredQueue<T> {
 		highWaterMarkStillIncreasing = false;
 	}
 
-	/**
-	 * Starts the high-water mark, its counters and the history again from the current size.
-	 */
+	/** Starts the high-water mark, its counters and the history again from the current size. */
 	public synchronized void resetQueueHistory() {
 		highWaterMark = queue.size();
 		highWaterMarkStillIncreasing = false;
@@ -138,9 +119,6 @@ public class MonitoredQueue<T> {
 		return queue.size();
 	}
 
-	/**
-	 * @return every object ever published
-	 */
 	public synchronized long getTotalObjects() {
 		return totalObjects;
 	}
@@ -161,9 +139,7 @@ public class MonitoredQueue<T> {
 		return highWaterMarkStillIncreasing;
 	}
 
-	/**
-	 * @return the high-water mark episodes, newest first; synchronize on the list to iterate it
-	 */
+	/** @return the high-water mark episodes, newest first; synchronize on it to iterate */
 	public List<String> getSizeHistory() {
 		return sizeHistory;
 	}
@@ -184,9 +160,7 @@ public class MonitoredQueue<T> {
 		return date(dateLastHighWaterMark);
 	}
 
-	/**
-	 * @return the time of the last publish in ms (0 if none)
-	 */
+	/** @return the time of the last publish in ms (0 if none) */
 	public synchronized long getDateLastPublishAsTimeStamp() {
 		return dateLastPublish;
 	}

@@ -9,8 +9,6 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Drives a retry loop: {@code while (retry.sleep()) { if (done) retry.displayRetrySuccess(); }}.
- * Each sleep waits one period (growing by the first period each time when the increment is on); once the maximum
- * number of iterations is used, the next sleep throws {@link MaxIterationReachedException}.
  */
 public class RetryMechanism {
 
@@ -22,11 +20,8 @@ public class RetryMechanism {
 	private long maxIterationNumber = Long.MAX_VALUE;
 	private long iteration;
 	private volatile boolean noMoreSleep;
-	private volatile boolean canceled;
 
-	/**
-	 * @param period the wait between two tries, in ms
-	 */
+	/** @param period the wait between two tries, in ms; it grows by that much each time while the increment is on */
 	public RetryMechanism(long period) {
 		this.initialPeriod = period;
 		this.period = period;
@@ -40,31 +35,15 @@ public class RetryMechanism {
 		this.maxIterationNumber = maxIterationNumber;
 	}
 
-	/**
-	 * @return true once the loop has succeeded: the next sleep returns false
-	 */
+	/** @return true once the loop has succeeded: the next sleep returns false */
 	public boolean isNoMoreSleep() {
 		return noMoreSleep;
 	}
 
-	/**
-	 * Cancels the loop: the next sleep throws {@link CanceledByUserException}.
-	 */
-	public void cancel() {
-		canceled = true;
-	}
-
-	/**
-	 * Waits one period.
-	 *
-	 * @return false when the loop has succeeded (see {@link #displayRetrySuccess()}), true after a wait
-	 */
+	/** Waits one period; false once the loop has succeeded, MaxIterationReachedException once out of iterations. */
 	public boolean sleep() throws InterruptedException, CanceledByUserException, MaxIterationReachedException {
 		if (noMoreSleep) {
 			return false;
-		}
-		if (canceled) {
-			throw new CanceledByUserException("Retry canceled after " + iteration + " iteration(s)");
 		}
 		if (iteration >= maxIterationNumber) {
 			throw new MaxIterationReachedException("Maximum number of iterations reached: " + maxIterationNumber);
@@ -77,9 +56,7 @@ public class RetryMechanism {
 		return true;
 	}
 
-	/**
-	 * Logs the success and ends the loop.
-	 */
+	/** Logs the success and ends the loop. */
 	public void displayRetrySuccess() {
 		noMoreSleep = true;
 		LOG.info("Success after " + iteration + " retry(ies)");

@@ -19,9 +19,7 @@ public class ObjectRate {
 		this.durationNanos = durationNanos;
 	}
 
-	/**
-	 * @return the rate in objects per second (0 for an empty duration)
-	 */
+	/** @return the rate in objects per second (0 for an empty duration) */
 	public Double getObjectRate() {
 		return durationNanos <= 0 ? 0.0 : nbObjects * ONE_BILLION / durationNanos;
 	}

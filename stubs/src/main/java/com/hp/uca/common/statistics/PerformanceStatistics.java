@@ -2,9 +2,7 @@
 package com.hp.uca.common.statistics;
 
 /**
- * Processing rate statistics. A measure runs from {@link #startMeasure()} to {@link #finalizeMeasure(long)} in the
- * same thread and counts the objects handled in it. Rates of measures only count the measured (busy) time; the
- * overall rate and the activity percentage relate to the time since startup (or the last reset).
+ * Processing rate statistics, from measures of objects handled between {@link #startMeasure()} and {@link #finalizeMeasure(long)}.
  */
 public class PerformanceStatistics implements PerformanceStatisticsMXBean {
 
@@ -24,18 +22,12 @@ public class PerformanceStatistics implements PerformanceStatisticsMXBean {
 		resetRates();
 	}
 
-	/**
-	 * Starts a measure in the current thread.
-	 */
+	/** Starts a measure in the current thread. */
 	public void startMeasure() {
 		measureStart.set(System.nanoTime());
 	}
 
-	/**
-	 * Ends the measure started in the current thread (nothing when none was started).
-	 *
-	 * @param nbObjects the number of objects handled during the measure
-	 */
+	/** Ends the measure of the current thread (if any), which handled nbObjects objects. */
 	public void finalizeMeasure(long nbObjects) {
 		Long start = measureStart.get();
 		if (start == null) {
@@ -59,9 +51,7 @@ public class PerformanceStatistics implements PerformanceStatisticsMXBean {
 		}
 	}
 
-	/**
-	 * Starts all statistics again from now.
-	 */
+	/** Starts all statistics again from now. */
 	public synchronized void resetRates() {
 		startupNanos = System.nanoTime();
 		nbOfMeasure = 0;
@@ -73,9 +63,7 @@ public class PerformanceStatistics implements PerformanceStatisticsMXBean {
 		longestBurstRate = lastRate;
 	}
 
-	/**
-	 * @return all objects over all measured time
-	 */
+	/** @return all objects over all measured (busy) time */
 	@Override
 	public synchronized ObjectRate getConsolidatedRate() {
 		return new ObjectRate(totalObjects, busyNanos);
@@ -91,9 +79,7 @@ public class PerformanceStatistics implements PerformanceStatisticsMXBean {
 		return lastRate;
 	}
 
-	/**
-	 * @return the rate of the longest measure
-	 */
+	/** @return the rate of the longest measure */
 	@Override
 	public synchronized ObjectRate getLongestBurstRate() {
 		return longestBurstRate;
@@ -104,26 +90,20 @@ public class PerformanceStatistics implements PerformanceStatisticsMXBean {
 		return nbOfMeasure;
 	}
 
-	/**
-	 * @return the time since startup or the last reset, in ms
-	 */
+	/** @return the time since startup or the last reset, in ms */
 	@Override
 	public synchronized long getTimeSinceStartup() {
 		return (System.nanoTime() - startupNanos) / 1000000L;
 	}
 
-	/**
-	 * @return the share of the time since startup spent in measures, in percent
-	 */
+	/** @return the share of the time since startup spent in measures, in percent */
 	@Override
 	public synchronized Double getActivityPercentage() {
 		long elapsed = System.nanoTime() - startupNanos;
 		return elapsed <= 0 ? 0.0 : busyNanos * HUNDRED / elapsed;
 	}
 
-	/**
-	 * @return all objects over the time since startup, in objects per second
-	 */
+	/** @return all objects over the time since startup, in objects per second */
 	@Override
 	public synchronized Double getRate() {
 		return new ObjectRate(totalObjects, System.nanoTime() - startupNanos).getObjectRate();

@@ -19,9 +19,7 @@ public final class CompareFromFile {
 	private CompareFromFile() {
 	}
 
-	/**
-	 * @return the file's lines joined by "\n" (any line ending), or "" when it cannot be read
-	 */
+	/** @return the file's lines joined by "\n", or "" when it cannot be read */
 	public static String convert(String fileName) {
 		try {
 			return String.join("\n", Files.readAllLines(Paths.get(fileName), StandardCharsets.UTF_8));

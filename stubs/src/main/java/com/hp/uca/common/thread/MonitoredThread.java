@@ -12,10 +12,6 @@ public abstract class MonitoredThread extends Thread {
 		super(name);
 	}
 
-	public ThreadStatus getStatus() {
-		return status;
-	}
-
 	public void setStatus(ThreadStatus status) {
 		this.status = status;
 	}

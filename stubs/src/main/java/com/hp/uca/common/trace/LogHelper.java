@@ -13,23 +13,17 @@ public final class LogHelper {
 	private LogHelper() {
 	}
 
-	/**
-	 * Traces the entry into a method.
-	 */
+	/** Traces the entry into a method. */
 	public static void enter(Logger log, String method, Object... args) {
 		trace(log, "ENTER ", method, args);
 	}
 
-	/**
-	 * Traces the exit from a method.
-	 */
+	/** Traces the exit from a method. */
 	public static void exit(Logger log, String method, Object... args) {
 		trace(log, "EXIT  ", method, args);
 	}
 
-	/**
-	 * Traces a method call (or any step).
-	 */
+	/** Traces a method call (or any step). */
 	public static void method(Logger log, String method, Object... args) {
 		trace(log, "METHOD ", method, args);
 	}
@@ -40,9 +34,7 @@ public final class LogHelper {
 		}
 	}
 
-	/**
-	 * Logs the message as an error, and the throwable's stack trace when DEBUG is enabled.
-	 */
+	/** Logs the message as an error, and the throwable's stack trace when DEBUG is enabled. */
 	public static void logErrorDebug(Logger log, String message, Throwable t) {
 		String cause = extractMessageFromThrowable(t);
 		log.error(message.endsWith(cause) ? message : message + " " + cause);
@@ -51,9 +43,7 @@ public final class LogHelper {
 		}
 	}
 
-	/**
-	 * Gives the throwable and its causes in one line, e.g. "[java.io.IOException: x / caused by: ...]".
-	 */
+	/** Gives the throwable and its causes in one line, e.g. "[java.io.IOException: x / caused by: ...]". */
 	public static String extractMessageFromThrowable(Throwable t) {
 		if (t == null) {
 			return "";

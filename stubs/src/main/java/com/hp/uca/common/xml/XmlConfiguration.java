@@ -29,20 +29,11 @@ import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
 /**
- * An XML configuration file bound with JAXB to an object of the configured class.
- * <p>
- * The file is read by {@link #refreshFromFile()} (also by {@link #initialize(File)}); {@link #needsRefresh()} tells
- * whether it changed on disk since. When an XSD is given, the file is validated against it. The XSD is looked up as
- * given, beside the XML file, in the configuration directory and then on the class path. A plain file name (no
- * directory) is taken in the configuration directory. A missing file gives a {@link ConfigurationFileException}
- * caused by a {@link FileNotFoundException}.
+ * An XML configuration file bound with JAXB to an object of the configured class, validated against its XSD if any.
  */
 public class XmlConfiguration {
 
 	private static final Logger LOG = LoggerFactory.getLogger(XmlConfiguration.class);
-
-	/** JAXB RI unmarshaller property for a custom object factory. */
-	private static final String OBJECT_FACTORY_PROPERTY = "com.sun.xml.bind.ObjectFactory";
 
 	private Class<?> objectClass;
 	private Object objectFactory;
@@ -53,49 +44,36 @@ public class XmlConfiguration {
 	private Object theObject;
 	private long lastModified;
 
-	/**
-	 * Creates a configuration whose class and factory are set later.
-	 */
+	/** Creates a configuration whose class and factory are set later. */
 	public XmlConfiguration() {
 	}
 
-	/**
-	 * @param objectClass the JAXB class of the root element
-	 * @param objectFactory the JAXB object factory used to create the objects (may be null)
-	 */
+	/** @param objectFactory the JAXB object factory that creates the objects (may be null) */
 	public XmlConfiguration(Class<?> objectClass, Object objectFactory) {
 		this.objectClass = objectClass;
 		this.objectFactory = objectFactory;
 	}
 
-	/**
-	 * Sets the file and reads it.
-	 */
+	/** Sets the file and reads it. */
 	protected void initialize(File xmlFile) throws ConfigurationFileException {
 		this.file = xmlFile;
 		refreshFromFile();
 	}
 
-	/**
-	 * Sets the file, without reading it.
-	 */
+	/** Sets the file, a plain name taken in the configuration directory, without reading it. */
 	protected void initialize(String xmlFileName) throws ConfigurationFileException {
 		File f = new File(xmlFileName);
 		this.file = f.getParent() == null ? new File(RootDirectory.getInstance().getConfigurationDirectory(), xmlFileName) : f;
 	}
 
-	/**
-	 * Sets the file and the XSD it is validated against, without reading it.
-	 */
+	/** Also sets the XSD, looked up as given, beside the file, in the configuration directory, then on the class path. */
 	protected void initialize(String xmlFileName, String xsdName) throws ConfigurationFileException {
 		initialize(xmlFileName);
 		this.schemaName = xsdName;
 		this.schema = null;
 	}
 
-	/**
-	 * @return the name of the file (without directory)
-	 */
+	/** @return the name of the file (without directory) */
 	public String getName() {
 		return file == null ? null : file.getName();
 	}
@@ -113,9 +91,7 @@ public class XmlConfiguration {
 		this.objectFactory = objectFactory;
 	}
 
-	/**
-	 * @return the object read from the file (null before the first read)
-	 */
+	/** @return the object read from the file (null before the first read) */
 	public Object getTheObject() {
 		return theObject;
 	}
@@ -124,16 +100,12 @@ public class XmlConfiguration {
 		this.theObject = theObject;
 	}
 
-	/**
-	 * @return true when the file changed (or vanished) since it was last read or written
-	 */
+	/** @return true when the file changed (or vanished) since it was last read or written */
 	public synchronized boolean needsRefresh() {
 		return file != null && file.lastModified() != lastModified;
 	}
 
-	/**
-	 * Reads the file again.
-	 */
+	/** Reads the file again; a missing one gives an exception caused by FileNotFoundException. */
 	public synchronized void refreshFromFile() throws ConfigurationFileException {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "refreshFromFile()", file);
@@ -150,11 +122,7 @@ public class XmlConfiguration {
 		}
 	}
 
-	/**
-	 * Writes the object to the file.
-	 *
-	 * @param validate validate the object against the XSD, when there is one
-	 */
+	/** Writes the object to the file. */
 	public synchronized void saveToFile(boolean validate) throws ConfigurationFileException {
 		try {
 			Marshaller marshaller = getContext().createMarshaller();
@@ -169,13 +137,7 @@ public class XmlConfiguration {
 		}
 	}
 
-	/**
-	 * Writes the given XML to the file, after checking that it reads as a valid configuration.
-	 *
-	 * @param xml the new content
-	 * @param validate validate the XML against the XSD, when there is one
-	 * @param apply also use the new content now; otherwise it is used at the next refresh
-	 */
+	/** Writes the XML to the file once it reads as a configuration; applied now if asked, else at the next refresh. */
 	public synchronized void saveToFile(String xml, boolean validate, boolean apply) throws ConfigurationFileException {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "saveToFile()", file);
@@ -195,9 +157,7 @@ public class XmlConfiguration {
 		}
 	}
 
-	/**
-	 * Releases the object and the JAXB resources.
-	 */
+	/** Releases the object and the JAXB resources. */
 	public synchronized void dispose() {
 		theObject = null;
 		objectFactory = null;
@@ -209,7 +169,7 @@ public class XmlConfiguration {
 		try {
 			Unmarshaller unmarshaller = getContext().createUnmarshaller();
 			if (objectFactory != null) {
-				unmarshaller.setProperty(OBJECT_FACTORY_PROPERTY, objectFactory);
+				unmarshaller.setProperty("com.sun.xml.bind.ObjectFactory", objectFactory);
 			}
 			if (validate) {
 				unmarshaller.setSchema(getSchema());

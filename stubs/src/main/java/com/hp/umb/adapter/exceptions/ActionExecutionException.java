@@ -6,8 +6,4 @@ package com.hp.umb.adapter.exceptions;
  */
 public class ActionExecutionException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public ActionExecutionException(String message) {
-		super(message);
-	}
 }

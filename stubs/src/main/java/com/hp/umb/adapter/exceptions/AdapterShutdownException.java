@@ -6,8 +6,4 @@ package com.hp.umb.adapter.exceptions;
  */
 public class AdapterShutdownException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public AdapterShutdownException(String message) {
-		super(message);
-	}
 }

@@ -6,8 +6,4 @@ package com.hp.umb.adapter.exceptions;
  */
 public class ZookeeperConnectionException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public ZookeeperConnectionException(String message) {
-		super(message);
-	}
 }

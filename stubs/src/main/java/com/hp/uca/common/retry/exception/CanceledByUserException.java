@@ -2,13 +2,9 @@
 package com.hp.uca.common.retry.exception;
 
 /**
- * The retry loop was canceled before its end.
+ * The retry loop was canceled: this stand-in has no cancel, so it is never thrown.
  */
 public class CanceledByUserException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public CanceledByUserException(String message) {
-		super(message);
-	}
 }
