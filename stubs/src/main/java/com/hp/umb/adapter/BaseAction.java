@@ -31,17 +31,8 @@ public abstract class BaseAction implements Serializable {
 		return actionQuery.getInputParameters();
 	}
 
-	/**
-	 * Reads the parameters before execution.
-	 * @throws ActionInitializationException when the request cannot be run
-	 */
+	/** Reads the parameters before execution. */
 	public abstract void onInitialization() throws ActionInitializationException;
 
-	/**
-	 * Runs the action.
-	 * @return the reply
-	 * @throws ActionExecutionException on failure
-	 * @throws InterruptedException when interrupted
-	 */
 	public abstract ActionReply execute() throws ActionExecutionException, InterruptedException;
 }

@@ -28,15 +28,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * An adapter of the in-JVM mediation bus. On {@link #start()} it reads its definition (the entry of its
- * class) from AdapterConfiguration.xml of the configuration directory and registers under its name;
- * consumer flows and actions then reach its collectors and actions by that name.
+ * An adapter of the in-JVM mediation bus: started, it registers under the name its class has in conf/AdapterConfiguration.xml.
  */
 public abstract class BaseAdapter {
 	private static final Logger LOG = LoggerFactory.getLogger(BaseAdapter.class);
-
-	/** Name of the configuration file in the configuration directory. */
-	public static final String CONFIGURATION_FILE = "AdapterConfiguration.xml";
 
 	private static final Map<String, BaseAdapter> ADAPTERS = new ConcurrentHashMap<String, BaseAdapter>();
 
@@ -50,16 +45,13 @@ public abstract class BaseAdapter {
 
 	public abstract void onExit() throws AdapterShutdownException;
 
-	/**
-	 * Reads the configuration, initializes the adapter and registers it on the bus.
-	 * @throws AdapterInitializationException if the adapter is not defined or fails to initialize
-	 */
+	/** Reads the configuration, initializes the adapter and registers it on the bus. */
 	public synchronized void start() throws AdapterInitializationException {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "start()");
 		}
 		if (!active) {
-			File file = new File(RootDirectory.getInstance().getConfigurationDirectory(), CONFIGURATION_FILE);
+			File file = new File(RootDirectory.getInstance().getConfigurationDirectory(), "AdapterConfiguration.xml");
 			Map<String, AdapterConfiguration> map = AdapterConfiguration.load(file);
 			for (AdapterConfiguration conf : map.values()) {
 				if (conf.getAdapterClass().equals(getClass().getName())) {
@@ -81,9 +73,7 @@ public abstract class BaseAdapter {
 		}
 	}
 
-	/**
-	 * @return the adapter name, null before start
-	 */
+	/** @return the adapter name, null before start */
 	public String getName() {
 		return configuration == null ? null : configuration.getName();
 	}
@@ -92,9 +82,7 @@ public abstract class BaseAdapter {
 		return active;
 	}
 
-	/**
-	 * @return all adapter definitions of the configuration file by name, null before start
-	 */
+	/** @return all adapter definitions of the configuration file by name, null before start */
 	public Map<String, AdapterConfiguration> getAdapterConfigurationMap() {
 		return adapterConfigurationMap;
 	}
@@ -103,10 +91,7 @@ public abstract class BaseAdapter {
 		listeners.add(listener);
 	}
 
-	/**
-	 * Hands a flow state change to the registered listeners.
-	 * @param event the change
-	 */
+	/** Hands a flow state change to the registered listeners. */
 	public void fireFlowStateChange(ConsumerFlowStateEvent event) {
 		for (ConsumerFlowStatusListenerInterface l : listeners) {
 			try {
@@ -117,12 +102,7 @@ public abstract class BaseAdapter {
 		}
 	}
 
-	/**
-	 * Finds a started adapter of the bus.
-	 * @param name the adapter name
-	 * @return the adapter
-	 * @throws AdapterNotFoundException if no adapter of that name is started
-	 */
+	/** @return the started adapter of that name */
 	public static BaseAdapter getAdapter(String name) throws AdapterNotFoundException {
 		BaseAdapter a = name == null ? null : ADAPTERS.get(name);
 		if (a == null) {
@@ -131,23 +111,12 @@ public abstract class BaseAdapter {
 		return a;
 	}
 
-	/**
-	 * @param flowName a producer flow name
-	 * @return its definition, or null
-	 */
+	/** @return the definition of the producer flow, or null */
 	public Flow getFlowDefinition(String flowName) {
 		return configuration.getFlowDefMap().get(flowName);
 	}
 
-	/**
-	 * Gives the collector of one of this adapter's flows to a consumer flow: the shared one of a static
-	 * flow, a new one for a dynamic flow.
-	 * @param flow the flow definition
-	 * @param requesterId the consumer flow identifier, also the identifier of a dynamic flow collector
-	 * @param params the consumer parameters
-	 * @return the initialized collector
-	 * @throws CollectorException if it cannot be made
-	 */
+	/** @return the collector of the flow for a consumer flow: the shared one of a static flow, a new one for a dynamic flow */
 	public BaseCollector openCollector(Flow flow, String requesterId, List<Parameter> params) throws CollectorException {
 		if (flow.getType() == FlowType.DYNAMIC) {
 			return BaseCollector.newCollector(flow, requesterId, requesterId, params);
@@ -162,18 +131,7 @@ public abstract class BaseAdapter {
 		}
 	}
 
-	/**
-	 * Runs an action of a bus adapter.
-	 * @param targetAdapterName the adapter declaring the action
-	 * @param actionName the action name
-	 * @param params the input parameters
-	 * @return the reply of the action
-	 * @throws AdapterNotFoundException if the target adapter is not on the bus
-	 * @throws AdapterNotActiveException if this adapter is not started
-	 * @throws ActionInitializationException if the action is unknown or refuses the request
-	 * @throws ActionExecutionException if the action fails
-	 * @throws InterruptedException when interrupted
-	 */
+	/** Runs an action of a bus adapter: a new instance of its class, initialized then executed. */
 	public ActionReply executeAction(String targetAdapterName, String actionName, List<Parameter> params) throws AdapterNotFoundException,
 			AdapterNotActiveException, ActionInitializationException, ActionExecutionException, InterruptedException {
 		if (LOG.isTraceEnabled()) {

@@ -2,7 +2,7 @@
 package com.hp.umb.config;
 
 /**
- * Kind of producer flow: one shared collector (STATIC) or one collector per consumer flow (DYNAMIC).
+ * Kind of producer flow: one shared collector (STATIC) or one per consumer flow (DYNAMIC).
  */
 public enum FlowType {
 	STATIC, DYNAMIC

@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The producer side of a flow: consumer flows start, stop, resynchronize and audit it, and hand what
- * {@link #pull()} returns to their message handler.
+ * The producer side of a flow: consumer flows start, stop, resynchronize and audit it, and hand on what it pulls.
  */
 public abstract class BaseCollector {
 
@@ -23,15 +22,7 @@ public abstract class BaseCollector {
 	private String requesterId;
 	private final Map<String, List<String>> parameters = new HashMap<String, List<String>>();
 
-	/**
-	 * Makes and initializes the collector of a flow.
-	 * @param flow the flow definition, naming the collector class
-	 * @param flowIdentifier the identifier of the flow instance
-	 * @param requesterId the identifier of the consumer flow it is made for
-	 * @param params the consumer parameters
-	 * @return the initialized collector
-	 * @throws CollectorException if it cannot be made or initialized
-	 */
+	/** Makes and initializes the collector of a flow for the consumer flow requesterId. */
 	public static BaseCollector newCollector(Flow flow, String flowIdentifier, String requesterId, List<Parameter> params)
 			throws CollectorException {
 		BaseCollector c;
@@ -68,9 +59,7 @@ public abstract class BaseCollector {
 		return requesterId;
 	}
 
-	/**
-	 * @return the consumer parameters: values by key
-	 */
+	/** @return the consumer parameters: values by key */
 	public Map<String, List<String>> getParameters() {
 		return parameters;
 	}
@@ -85,11 +74,7 @@ public abstract class BaseCollector {
 
 	public abstract Map<String, String> getCollectionAudit();
 
-	/**
-	 * Waits for the next messages.
-	 * @return the messages for the consumer flow
-	 * @throws InterruptedException when the flow stops
-	 */
+	/** Waits for the next messages for the consumer flow. */
 	public abstract Collection<?> pull() throws InterruptedException;
 
 	public abstract void onDestruction();

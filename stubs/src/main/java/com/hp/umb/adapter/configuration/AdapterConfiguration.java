@@ -16,9 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Definition of an adapter: name, class, producer flows and actions. The file holds
- * {@code <AdapterConfiguration><adapter name=".." class=".."><flow name=".." type="STATIC|DYNAMIC" collector=".."
- * lastEventReceivedFirstDuringResynchronization="false"/><action name=".." class=".."/></adapter></AdapterConfiguration>}.
+ * Definition of an adapter: {@code <adapter name class><flow name type collector lastEventReceivedFirstDuringResynchronization/><action name class/>}.
  */
 public class AdapterConfiguration {
 
@@ -43,12 +41,7 @@ public class AdapterConfiguration {
 		}
 	}
 
-	/**
-	 * Reads all adapter definitions of a file.
-	 * @param file the configuration file
-	 * @return the definitions by adapter name, in file order
-	 * @throws AdapterInitializationException if the file cannot be read
-	 */
+	/** @return the adapter definitions of the file by name, in file order */
 	public static Map<String, AdapterConfiguration> load(File file) throws AdapterInitializationException {
 		Map<String, AdapterConfiguration> ret = new LinkedHashMap<String, AdapterConfiguration>();
 		try {

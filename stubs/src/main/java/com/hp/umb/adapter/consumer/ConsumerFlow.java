@@ -30,10 +30,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * A consumer flow to a flow of a target adapter of the bus. Start, stop, resynchronization and audit
- * call the collector of that flow; while the flow is active, a thread hands what the collector's
- * pull() returns to the message handler. State changes of a monitored flow reach the listeners of the
- * local adapter.
+ * A consumer flow to the collector of a target adapter's flow: while active, a thread hands what it pulls to the handler.
  */
 public class ConsumerFlow implements ConsumerFlowInterface {
 	private static final Logger LOG = LoggerFactory.getLogger(ConsumerFlow.class);
@@ -118,12 +115,7 @@ public class ConsumerFlow implements ConsumerFlowInterface {
 		setStatus(FlowStatus.INACTIVE, reason + ": " + reply.getStatusExplanation());
 	}
 
-	/**
-	 * Asks the collector to resynchronize the flow.
-	 * @throws AdapterNotFoundException if the target adapter is gone
-	 * @throws AdapterNotActiveException if the local adapter is not started
-	 * @throws ConsumerFlowResyncException if the flow is not active or the collector refuses
-	 */
+	/** Asks the collector to resynchronize the flow. */
 	public synchronized void resyncCollection() throws AdapterNotFoundException, AdapterNotActiveException,
 			ConsumerFlowResyncException {
 		checkLocalAdapter();
@@ -160,13 +152,7 @@ public class ConsumerFlow implements ConsumerFlowInterface {
 		setStatus(FlowStatus.DESTROYED, "Destroyed");
 	}
 
-	/**
-	 * Reaches the producer and starts its collection.
-	 * @return the reply of the start
-	 * @throws AdapterNotFoundException if the target adapter is not on the bus
-	 * @throws ProducerFlowNotFoundException if it has no such flow
-	 * @throws CollectorException if the collector cannot be made
-	 */
+	/** Reaches the producer and starts its collection. */
 	protected ActionReply open() throws AdapterNotFoundException, ProducerFlowNotFoundException, CollectorException {
 		BaseAdapter target = BaseAdapter.getAdapter(targetAdapterName);
 		Flow flow = target.getFlowDefinition(targetFlowName);
@@ -180,37 +166,24 @@ public class ConsumerFlow implements ConsumerFlowInterface {
 		return collector.startCollection();
 	}
 
-	/**
-	 * Stops the collection of the producer.
-	 * @return the reply of the stop
-	 * @throws AdapterNotFoundException if the target adapter is gone
-	 */
+	/** Stops the collection of the producer. */
 	protected ActionReply close() throws AdapterNotFoundException {
 		BaseAdapter.getAdapter(targetAdapterName);
 		return collector == null ? new ActionReply(ActionStatus.SUCCESS, "Not started") : collector.stopCollection();
 	}
 
-	/**
-	 * @return the audit of the producer side
-	 * @throws AdapterNotFoundException if the target adapter is gone
-	 */
+	/** @return the audit of the producer side */
 	protected Map<String, String> audit() throws AdapterNotFoundException {
 		BaseAdapter.getAdapter(targetAdapterName);
 		return collector == null ? Collections.<String, String>emptyMap() : collector.getCollectionAudit();
 	}
 
-	/**
-	 * Waits for the next messages of the producer.
-	 * @return the messages
-	 * @throws InterruptedException when the flow stops
-	 */
+	/** Waits for the next messages of the producer. */
 	protected Collection<?> pull() throws InterruptedException {
 		return collector.pull();
 	}
 
-	/**
-	 * Releases the producer side: the collector of a dynamic flow is destroyed.
-	 */
+	/** Releases the producer side: the collector of a dynamic flow is destroyed. */
 	protected void release() {
 		if (collector != null && type == FlowType.DYNAMIC) {
 			try {
@@ -270,11 +243,7 @@ public class ConsumerFlow implements ConsumerFlowInterface {
 		}
 	}
 
-	/**
-	 * Sets the class serializing the messages of the flow; it must be loadable.
-	 * @param serializerClass the class name
-	 * @throws ConsumerFlowConfigurationException if the class cannot be found
-	 */
+	/** Sets the class serializing the messages of the flow; it must be loadable. */
 	public void setSerializerClass(String serializerClass) throws ConsumerFlowConfigurationException {
 		try {
 			Class.forName(serializerClass, false, Thread.currentThread().getContextClassLoader());
@@ -284,9 +253,7 @@ public class ConsumerFlow implements ConsumerFlowInterface {
 		this.serializerClass = serializerClass;
 	}
 
-	/**
-	 * @return the type of the target flow, known once started
-	 */
+	/** @return the type of the target flow, known once started */
 	public FlowType getType() {
 		return type;
 	}

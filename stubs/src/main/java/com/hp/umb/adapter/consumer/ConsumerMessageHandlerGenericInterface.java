@@ -3,7 +3,6 @@ package com.hp.umb.adapter.consumer;
 
 /**
  * The handler of the messages of type T a consumer flow receives.
- * @param <T> the message type
  */
 public interface ConsumerMessageHandlerGenericInterface<T> {
 }

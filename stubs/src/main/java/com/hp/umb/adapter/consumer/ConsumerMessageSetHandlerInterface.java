@@ -3,7 +3,6 @@ package com.hp.umb.adapter.consumer;
 
 /**
  * A handler receiving the messages of a consumer flow by sets, one set per collector pull.
- * @param <T> the message type
  */
 public interface ConsumerMessageSetHandlerInterface<T> extends ConsumerMessageHandlerGenericInterface<T> {
 

@@ -3,7 +3,6 @@ package com.hp.umb.adapter.consumer;
 
 /**
  * One message received by a consumer flow.
- * @param <T> the message type
  */
 public class MessageEvent<T> {
 

@@ -19,8 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A consumer flow reading a named topic: every message a producer of the JVM writes with
- * {@link #publish(String, Object)} while the flow is active is handed to its message handler.
+ * A consumer flow reading a named topic: it hands on each message {@link #publish(String, Object)} writes while it is active.
  */
 public class NonUMBConsumerFlow extends ConsumerFlow {
 
@@ -36,12 +35,7 @@ public class NonUMBConsumerFlow extends ConsumerFlow {
 		this.topic = targetFlowName;
 	}
 
-	/**
-	 * Writes a message to a topic: each active flow reading it receives the message.
-	 * @param topic the topic name
-	 * @param message the message
-	 * @return the number of flows that received it
-	 */
+	/** Writes a message to a topic; returns the number of active flows reading it. */
 	public static int publish(String topic, Object message) {
 		Set<NonUMBConsumerFlow> flows = TOPICS.get(topic);
 		if (flows == null) {

@@ -25,16 +25,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * An action: a request to the mediation named by an action reference of the action registry, with
- * key/value commands. {@link #executeSync()} runs it through the bus action of its route and waits for
- * the reply; its status, sub-status, explanation and output are then those the action produced. Once
- * done, it is kept by the {@link ActionManager} under its target scenario.
+ * An action: key/value commands run by the bus action its reference is routed to; once done, kept under its target scenario.
  */
 public class Action {
 	private static final Logger LOG = LoggerFactory.getLogger(Action.class);
 
-	/** Time executeSync waits for the reply, in ms. */
-	public static final long TIMEOUT = 60000L;
+	private static final long TIMEOUT = 60000L;
 
 	private static final AtomicLong NEXT_ID = new AtomicLong();
 
@@ -57,10 +53,6 @@ public class Action {
 	private long actionResponseTime;
 	private Callback callback;
 
-	/**
-	 * @param actionReference the action reference, routed by the action registry
-	 * @throws UcaActionInitializationException if the reference is empty
-	 */
 	public Action(String actionReference) throws UcaActionInitializationException {
 		if (actionReference == null || actionReference.trim().isEmpty()) {
 			throw new UcaActionInitializationException("An action needs an action reference");
@@ -68,9 +60,6 @@ public class Action {
 		this.actionReference = actionReference;
 	}
 
-	/**
-	 * Adds a key/value command given to the action.
-	 */
 	public void addCommand(String key, String value) {
 		ActionRequest.Command.Entry entry = new ActionRequest.Command.Entry();
 		entry.setKey(key);
@@ -78,11 +67,7 @@ public class Action {
 		command.getEntry().add(entry);
 	}
 
-	/**
-	 * Runs the action and waits for its reply (at most {@link #TIMEOUT} ms). An action of a test-only
-	 * scenario is not run and completes at once.
-	 * @throws UcaActionExecutionException if the action was already executed
-	 */
+	/** Runs the action and waits for its reply; a test-only action completes at once without running. */
 	public void executeSync() throws UcaActionExecutionException {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "executeSync()", actionId, actionReference);
@@ -129,9 +114,7 @@ public class Action {
 		return actionStatus == ActionStatus.Pending;
 	}
 
-	/**
-	 * Runs the bus action of the route; called by an action thread.
-	 */
+	/** Runs the bus action of the route; called by an action thread. */
 	void perform() {
 		synchronized (this) {
 			if (actionStatus != ActionStatus.Pending) {
@@ -183,10 +166,7 @@ public class Action {
 		done.countDown();
 	}
 
-	/**
-	 * Cancels a queued action: it fails as cancelled.
-	 * @throws UcaActionExecutionException if the action is being executed
-	 */
+	/** Cancels a queued action: it fails as cancelled. */
 	public synchronized void cancel() throws UcaActionExecutionException {
 		if (actionStatus == ActionStatus.Executing) {
 			throw new UcaActionExecutionException("Action " + actionId + " is being executed and cannot be cancelled");
@@ -196,9 +176,6 @@ public class Action {
 		}
 	}
 
-	/**
-	 * @return a readable description of the action and of its result
-	 */
 	public synchronized String toFormattedString() {
 		return String.format("Action %d [%s] for %s%n  status: %s (%s) %s%n  command: %s%n  output: %s", actionId, actionReference,
 				targetScenario, actionStatus, actionSubStatus, actionStatusExplanation, commandString(), output);
@@ -232,9 +209,7 @@ public class Action {
 		return actionStatusExplanation;
 	}
 
-	/**
-	 * @return the mediation of the route, known once executed
-	 */
+	/** @return the mediation of the route, known once executed */
 	public synchronized MediationType getMediationType() {
 		return mediationType;
 	}
@@ -247,9 +222,7 @@ public class Action {
 		return actionTimedOut;
 	}
 
-	/**
-	 * @return the time the action ended, in ms
-	 */
+	/** @return the time the action ended, in ms */
 	public synchronized long getActionResponseTime() {
 		return actionResponseTime;
 	}
@@ -266,9 +239,7 @@ public class Action {
 		this.testOnly = testOnly;
 	}
 
-	/**
-	 * Once set, the result of the action is no longer handed to its scenario.
-	 */
+	/** Once set, the result of the action is no longer handed to its scenario. */
 	public synchronized void setScenarioStopping(boolean scenarioStopping) {
 		this.scenarioStopping = scenarioStopping;
 	}
@@ -281,9 +252,7 @@ public class Action {
 		this.readyToRetract = readyToRetract;
 	}
 
-	/**
-	 * @return the call made when the scenario handles the result, or null
-	 */
+	/** @return the call made when the scenario handles the result, or null */
 	public Callback getCallback() {
 		return callback;
 	}

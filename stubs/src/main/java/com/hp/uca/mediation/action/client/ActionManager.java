@@ -15,9 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The action manager: actions to execute go through its queue to a pool of action threads (all the
- * actions of one synchronization key, the target scenario, to the same thread, in order); executed
- * actions are kept by target scenario (value pack or scenario) until extracted.
+ * The action queue and its thread pool (one thread, in order, per target scenario); keeps executed actions until extracted.
  */
 public final class ActionManager {
 	private static final Logger LOG = LoggerFactory.getLogger(ActionManager.class);
@@ -47,9 +45,7 @@ public final class ActionManager {
 		dispatcher.start();
 	}
 
-	/**
-	 * @return the action manager, started at the first call
-	 */
+	/** @return the action manager, started at the first call */
 	public static synchronized ActionManager getActionManager() {
 		if (instance == null) {
 			instance = new ActionManager();
@@ -57,9 +53,7 @@ public final class ActionManager {
 		return instance;
 	}
 
-	/**
-	 * Sets the adapter the actions are sent through.
-	 */
+	/** Sets the adapter the actions are sent through. */
 	public static void setUcaAdapter(BaseAdapter adapter) {
 		ucaAdapter = adapter;
 	}
@@ -68,9 +62,7 @@ public final class ActionManager {
 		return ucaAdapter;
 	}
 
-	/**
-	 * In test mode, actions are not sent to the mediation.
-	 */
+	/** In test mode, actions are not sent to the mediation. */
 	public void setTestOnly(boolean testOnly) {
 		this.testOnly = testOnly;
 	}
@@ -111,10 +103,7 @@ public final class ActionManager {
 		}
 	}
 
-	/**
-	 * @param targetScenario a value pack or scenario full name
-	 * @return the actions executed for it since the last call (maybe none)
-	 */
+	/** @return the actions executed for the value pack or scenario since the last call (maybe none) */
 	public Action[] extractExecutedActionAndClearList(String targetScenario) {
 		synchronized (executedActions) {
 			List<Action> list = executedActions.remove(targetScenario);
@@ -122,9 +111,7 @@ public final class ActionManager {
 		}
 	}
 
-	/**
-	 * @return one line per synchronization key: the thread its actions go to
-	 */
+	/** @return one line per synchronization key: the thread its actions go to */
 	public synchronized String dumpSynchronizationKeys() {
 		StringBuilder ret = new StringBuilder();
 		for (Map.Entry<String, ActionThread> e : synchronizationKeys.entrySet()) {
@@ -141,9 +128,7 @@ public final class ActionManager {
 		return todoPerf;
 	}
 
-	/**
-	 * @return the statistics of the action executions of all threads
-	 */
+	/** @return the statistics of the action executions of all threads */
 	public PerformanceStatistics getPerThreadPerf() {
 		return perThreadPerf;
 	}

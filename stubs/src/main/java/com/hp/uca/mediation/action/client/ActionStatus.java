@@ -2,7 +2,7 @@
 package com.hp.uca.mediation.action.client;
 
 /**
- * The life cycle of an action: Created, Pending (queued), Executing, then Completed or Failed.
+ * The life cycle of an action.
  */
 public enum ActionStatus {
 	Created, Pending, Executing, Completed, Failed

@@ -25,9 +25,7 @@ public class ActionThreadMonitoring {
 		return nbPoolThread;
 	}
 
-	/**
-	 * @return the threads executing an action now
-	 */
+	/** @return the threads executing an action now */
 	public int getNbActiveThread() {
 		return nbActiveThread.get();
 	}

@@ -5,7 +5,7 @@ import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * The mediation an action route leads to: the mediation bus (UMB) or an OpenMediation broker.
+ * The mediation an action route leads to.
  */
 @XmlType(name = "mediationType")
 @XmlEnum

@@ -11,21 +11,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The action registry: the routes of the action references, read from {@value #FILE_NAME} in the
- * configuration directory (root element ActionRegistry, one route element per action reference). The file
- * is read again when it changes; a missing file gives an empty registry.
+ * The action registry: the routes of the action references, read (again when changed) from conf/ActionRegistry.xml.
  */
 public final class ActionRegistry extends XmlConfiguration {
 	private static final Logger LOG = LoggerFactory.getLogger(ActionRegistry.class);
-
-	/** Name of the registry file in the configuration directory. */
-	public static final String FILE_NAME = "ActionRegistry.xml";
 
 	private static ActionRegistry instance;
 
 	private ActionRegistry() throws ConfigurationFileException {
 		super(ActionRoutes.class, null);
-		initialize(FILE_NAME);
+		initialize("ActionRegistry.xml");
 		try {
 			refreshFromFile();
 		} catch (ConfigurationFileException e) {
@@ -37,10 +32,7 @@ public final class ActionRegistry extends XmlConfiguration {
 		}
 	}
 
-	/**
-	 * @return the registry, read at the first call
-	 * @throws ConfigurationFileException if the file is invalid
-	 */
+	/** @return the registry, read at the first call (empty without a file) */
 	public static synchronized ActionRegistry getInstance() throws ConfigurationFileException {
 		if (instance == null) {
 			instance = new ActionRegistry();
@@ -48,10 +40,7 @@ public final class ActionRegistry extends XmlConfiguration {
 		return instance;
 	}
 
-	/**
-	 * @param actionReference an action reference
-	 * @return its route, or null
-	 */
+	/** @return the route of the action reference, or null */
 	public synchronized ActionRoutingInformation findRoute(String actionReference) {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "findRoute()", actionReference);

@@ -2,8 +2,8 @@
 package com.hp.uca.mediation.action.registry;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -19,11 +19,11 @@ import javax.xml.bind.annotation.XmlType;
 public class ActionRoutes implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	protected List<ActionRoutingInformation> route = new CopyOnWriteArrayList<ActionRoutingInformation>();
+	protected List<ActionRoutingInformation> route;
 
 	public List<ActionRoutingInformation> getRoute() {
 		if (route == null) {
-			route = new CopyOnWriteArrayList<ActionRoutingInformation>();
+			route = new ArrayList<ActionRoutingInformation>();
 		}
 		return this.route;
 	}

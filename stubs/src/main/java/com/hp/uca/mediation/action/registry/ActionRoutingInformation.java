@@ -12,9 +12,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * One route of the action registry: where the actions of an action reference go. A UMB route names the
- * bus adapter (default: the server's own adapter) and bus action (default: the action reference); an
- * OpenMediation route names the broker and the OpenMediation value pack, NMS and service.
+ * One route of the action registry: where the actions of an action reference go.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "ActionRoutingInformation", propOrder = { "actionReference", "mediationType", "adapterName", "actionName",
