@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.hp.uca.common.trace.LogHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,14 +22,16 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
- * A small graph database. POST /db/data/ext/LoadCsv/graphdb/load_csv (re)loads the graph from the data directory:
- * nodes.csv (a header of property names, then one node per line) and relations.csv (from,type,to: uniqueId values);
- * it replies a status text whose lines end with "&lt;eol&gt;". POST /db/data/cypher takes {"query", "params"} and
- * answers {"columns", "data"}, each row holding one node {"metadata":{"id"},"data":{properties}}. The only query shape
- * is MATCH (a {prop: {param}})-[:TYPE]->(b) RETURN b, with "-", "->" or "<-" and an optional [:TYPE].
+ * A small graph database: load_csv (re)loads nodes.csv and relations.csv (from,type,to uniqueIds) of its data directory;
+ * cypher answers MATCH (a {prop: {param}})-[:TYPE]->(b) RETURN b queries (any direction, type optional).
  */
 public class GraphDatabaseStandIn {
+
+	private static final Logger LOG = LoggerFactory.getLogger(GraphDatabaseStandIn.class);
 
 	private static final Pattern QUERY = Pattern.compile(
 			"\\s*MATCH\\s*\\(\\w+\\s*\\{\\s*(\\w+)\\s*:\\s*[{$](\\w+)\\}?\\s*\\}\\s*\\)\\s*(<?)-\\[?:?(\\w*)\\]?-(>?)\\s*\\(\\w+\\)\\s*RETURN\\s+\\w+\\s*",
@@ -41,10 +44,6 @@ public class GraphDatabaseStandIn {
 	private List<Map<String, String>> nodes = new ArrayList<Map<String, String>>();
 	private List<String[]> relations = new ArrayList<String[]>();
 
-	/**
-	 * @param port the HTTP port on localhost
-	 * @param dataDir the directory of nodes.csv and relations.csv
-	 */
 	public GraphDatabaseStandIn(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -59,6 +58,9 @@ public class GraphDatabaseStandIn {
 	}
 
 	private synchronized String load() throws IOException {
+		if (LOG.isTraceEnabled()) {
+			LogHelper.enter(LOG, "load()", dataDir);
+		}
 		List<String> n = Files.readAllLines(new File(dataDir, "nodes.csv").toPath());
 		List<String> r = Files.readAllLines(new File(dataDir, "relations.csv").toPath());
 		String[] head = n.get(0).split(",");
@@ -75,11 +77,17 @@ public class GraphDatabaseStandIn {
 		for (String line : r.subList(1, r.size())) {
 			relations.add(line.split(","));
 		}
+		if (LOG.isTraceEnabled()) {
+			LogHelper.exit(LOG, "load()", nodes.size(), relations.size());
+		}
 		return "Topology data loaded from " + dataDir + "<eol>Nodes: " + nodes.size() + "<eol>Relations: " + relations.size() + "<eol>";
 	}
 
 	private synchronized void cypher(HttpExchange x) throws IOException {
 		JsonNode req = JSON.readTree(x.getRequestBody());
+		if (LOG.isTraceEnabled()) {
+			LogHelper.enter(LOG, "cypher()", req);
+		}
 		Matcher m = QUERY.matcher(req.path("query").asText());
 		if (!m.matches()) {
 			reply(x, 400, "application/json", "{\"message\":\"Unsupported query\"}");
@@ -108,6 +116,9 @@ public class GraphDatabaseStandIn {
 				}
 			}
 		}
+		if (LOG.isTraceEnabled()) {
+			LogHelper.exit(LOG, "cypher()", data.size());
+		}
 		reply(x, 200, "application/json", JSON.writeValueAsString(result));
 	}
 
@@ -120,12 +131,7 @@ public class GraphDatabaseStandIn {
 		}
 	}
 
-	/**
-	 * Runs the stand-in until the JVM stops.
-	 *
-	 * @param args the port (default: the uca.ebc.topology.webPort setting, else 7474) and the data directory
-	 *            (default: the current directory)
-	 */
+	/** Runs the stand-in until the JVM stops; args: the port (default uca.ebc.topology.webPort, else 7474) and the data directory. */
 	public static void main(String[] args) throws IOException {
 		new GraphDatabaseStandIn(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("uca.ebc.topology.webPort", "7474")),
 				new File(args.length > 1 ? args[1] : "."));

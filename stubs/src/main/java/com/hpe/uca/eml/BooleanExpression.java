@@ -10,18 +10,11 @@ public class BooleanExpression {
 
 	private final String text;
 
-	/**
-	 * @param text the expression text
-	 */
 	public BooleanExpression(String text) {
 		this.text = text;
 	}
 
-	/**
-	 * @param e what the expression is evaluated over
-	 * @return the result of the expression
-	 * @throws EmlException if the expression is invalid, fails or does not give a boolean
-	 */
+	/** @return the result of the expression over e; EmlException if it is not a boolean */
 	public Boolean eval(Evaluable e) throws EmlException {
 		Object o = Evaluator.evaluate(text, e);
 		if (o instanceof Boolean) {

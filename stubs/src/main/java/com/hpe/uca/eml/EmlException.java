@@ -8,10 +8,6 @@ public class EmlException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * @param msg the failure message
-	 * @param cause the underlying error, may be null
-	 */
 	public EmlException(String msg, Throwable cause) {
 		super(msg, cause);
 	}

@@ -10,18 +10,11 @@ public class StringExpression {
 
 	private final String text;
 
-	/**
-	 * @param text the expression text
-	 */
 	public StringExpression(String text) {
 		this.text = text;
 	}
 
-	/**
-	 * @param e what the expression is evaluated over
-	 * @return the result as a string, or null if the expression gave null
-	 * @throws EmlException if the expression is invalid or fails
-	 */
+	/** @return the result of the expression over e as a string, or null */
 	public String eval(Evaluable e) throws EmlException {
 		Object o = Evaluator.evaluate(text, e);
 		return o == null ? null : o.toString();

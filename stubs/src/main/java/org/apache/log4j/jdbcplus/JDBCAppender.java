@@ -17,11 +17,8 @@ import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * A log4j appender that writes each event with the configured SQL over JDBC. In the SQL, the tags @PRIO@, @CAT@,
- * @THREAD@, @MSG@, @THROWABLE@, @TIMESTAMP@ (yyyy-MM-dd HH:mm:ss.SSS), @LAYOUT@ (the formatted event) and @LAYOUT:n@
- * (n-th part, from 1, of the formatted event split at the layout parts delimiter) are replaced by the event's values.
- * A quoted SQL literal holding tags, or a tag outside a literal, becomes one statement parameter: values are bound,
- * never pasted into the SQL.
+ * A log4j appender that writes each event with the configured SQL over JDBC, its tags bound as statement parameters:
+ * PRIO, CAT, THREAD, MSG, THROWABLE, TIMESTAMP, LAYOUT and LAYOUT:n (n-th part at the delimiter), each between two @.
  */
 public class JDBCAppender extends AppenderSkeleton {
 
@@ -62,9 +59,7 @@ public class JDBCAppender extends AppenderSkeleton {
 		this.layoutPartsDelimiter = layoutPartsDelimiter;
 	}
 
-	/**
-	 * Loads the driver class and turns the SQL into a statement with parameters.
-	 */
+	/** Loads the driver class and turns the SQL into a statement with parameters. */
 	@Override
 	public void activateOptions() {
 		try {
@@ -164,9 +159,6 @@ public class JDBCAppender extends AppenderSkeleton {
 		closed = true;
 	}
 
-	/**
-	 * @return true when a layout is set, but the appender also works without one
-	 */
 	@Override
 	public boolean requiresLayout() {
 		return false;

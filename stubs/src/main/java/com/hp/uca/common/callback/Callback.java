@@ -8,8 +8,6 @@ import java.lang.reflect.InvocationTargetException;
  */
 public interface Callback {
 
-	/**
-	 * Makes the call.
-	 */
+	/** Makes the call. */
 	void invoke() throws IllegalAccessException, InvocationTargetException;
 }

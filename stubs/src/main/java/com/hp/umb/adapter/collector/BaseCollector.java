@@ -1,6 +1,7 @@
 /* Stand-in for the maker's com.hp.umb adapter library (not available): the producer side of a flow, whose pull() feeds the consumer flows. */
 package com.hp.umb.adapter.collector;
 
+import com.hp.uca.common.trace.LogHelper;
 import com.hp.umb.adapter.ActionReply;
 import com.hp.umb.adapter.Parameter;
 import com.hp.umb.adapter.exceptions.CollectorException;
@@ -12,10 +13,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The producer side of a flow: consumer flows start, stop, resynchronize and audit it, and hand on what it pulls.
  */
 public abstract class BaseCollector {
+	private static final Logger LOG = LoggerFactory.getLogger(BaseCollector.class);
 
 	private String flowName;
 	private String flowIdentifier;
@@ -25,6 +30,9 @@ public abstract class BaseCollector {
 	/** Makes and initializes the collector of a flow for the consumer flow requesterId. */
 	public static BaseCollector newCollector(Flow flow, String flowIdentifier, String requesterId, List<Parameter> params)
 			throws CollectorException {
+		if (LOG.isTraceEnabled()) {
+			LogHelper.enter(LOG, "newCollector()", flow.getName(), flowIdentifier);
+		}
 		BaseCollector c;
 		try {
 			c = (BaseCollector) Class.forName(flow.getCollectorClass(), true, Thread.currentThread().getContextClassLoader())
@@ -44,6 +52,9 @@ public abstract class BaseCollector {
 			values.add(p.getValueAsString());
 		}
 		c.onInitialization();
+		if (LOG.isTraceEnabled()) {
+			LogHelper.exit(LOG, "newCollector()", flowIdentifier);
+		}
 		return c;
 	}
 

@@ -1,6 +1,7 @@
 /* Stand-in for the maker's com.hp.umb adapter library (not available): adapter definitions read from AdapterConfiguration.xml. */
 package com.hp.umb.adapter.configuration;
 
+import com.hp.uca.common.trace.LogHelper;
 import com.hp.umb.adapter.exceptions.AdapterInitializationException;
 import com.hp.umb.config.Flow;
 import com.hp.umb.config.FlowType;
@@ -12,6 +13,8 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -19,6 +22,7 @@ import org.w3c.dom.NodeList;
  * Definition of an adapter: {@code <adapter name class><flow name type collector lastEventReceivedFirstDuringResynchronization/><action name class/>}.
  */
 public class AdapterConfiguration {
+	private static final Logger LOG = LoggerFactory.getLogger(AdapterConfiguration.class);
 
 	private final String name;
 	private final String adapterClass;
@@ -43,6 +47,9 @@ public class AdapterConfiguration {
 
 	/** @return the adapter definitions of the file by name, in file order */
 	public static Map<String, AdapterConfiguration> load(File file) throws AdapterInitializationException {
+		if (LOG.isTraceEnabled()) {
+			LogHelper.enter(LOG, "load()", file);
+		}
 		Map<String, AdapterConfiguration> ret = new LinkedHashMap<String, AdapterConfiguration>();
 		try {
 			NodeList adapters = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("adapter");
@@ -52,6 +59,9 @@ public class AdapterConfiguration {
 			}
 		} catch (Exception e) {
 			throw new AdapterInitializationException("Cannot read adapter configuration " + file + ": " + e.getMessage(), e);
+		}
+		if (LOG.isTraceEnabled()) {
+			LogHelper.exit(LOG, "load()", ret.keySet());
 		}
 		return ret;
 	}

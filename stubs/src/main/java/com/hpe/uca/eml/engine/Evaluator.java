@@ -19,9 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Evaluates EML expressions, written in JEXL 2 syntax, over an Evaluable. Variables: event, alarm
- * (the event if an alarm, else null), state (the event if a state, else null), group, tag (tag
- * values by name) and the names of ESingleType and EMultipleType constants.
+ * Evaluates EML (JEXL 2) expressions over an Evaluable: variables event, alarm, state, group, tag and the member type names.
  */
 public final class Evaluator {
 
@@ -51,12 +49,7 @@ public final class Evaluator {
 	private Evaluator() {
 	}
 
-	/**
-	 * @param text the expression text
-	 * @param e what it is evaluated over, may be null (then event, group and tags are null)
-	 * @return the value of the expression
-	 * @throws EmlException if the text does not parse or its evaluation fails
-	 */
+	/** @return the value of the expression over e (may be null: then event, group and tags are null) */
 	public static Object evaluate(String text, Evaluable e) throws EmlException {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "evaluate()", text);
