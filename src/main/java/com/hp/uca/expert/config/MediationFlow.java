@@ -97,27 +97,11 @@ public class MediationFlow implements Serializable
 	}
 
 	/**
-	 * Sets the action of the creation phase.
-	 */
-	public void setFlowCreation(ActionFlow value)
-	{
-		this.flowCreation = value;
-	}
-
-	/**
 	 * Gets the action of the deletion phase, or null.
 	 */
 	public ActionFlow getFlowDeletion()
 	{
 		return flowDeletion;
-	}
-
-	/**
-	 * Sets the action of the deletion phase.
-	 */
-	public void setFlowDeletion(ActionFlow value)
-	{
-		this.flowDeletion = value;
 	}
 
 	/**
@@ -129,27 +113,11 @@ public class MediationFlow implements Serializable
 	}
 
 	/**
-	 * Sets the action of the resynchronization phase.
-	 */
-	public void setFlowResynchronization(ActionFlow value)
-	{
-		this.flowResynchronization = value;
-	}
-
-	/**
 	 * Gets the action of the status phase, or null.
 	 */
 	public ActionFlow getFlowStatus()
 	{
 		return flowStatus;
-	}
-
-	/**
-	 * Sets the action of the status phase.
-	 */
-	public void setFlowStatus(ActionFlow value)
-	{
-		this.flowStatus = value;
 	}
 
 	/**
@@ -161,27 +129,11 @@ public class MediationFlow implements Serializable
 	}
 
 	/**
-	 * Sets the value of the name property.
-	 */
-	public void setName(String value)
-	{
-		this.name = value;
-	}
-
-	/**
 	 * Gets the value of the actionReference property.
 	 */
 	public String getActionReference()
 	{
 		return actionReference;
-	}
-
-	/**
-	 * Sets the value of the actionReference property.
-	 */
-	public void setActionReference(String value)
-	{
-		this.actionReference = value;
 	}
 
 	/**
@@ -197,14 +149,6 @@ public class MediationFlow implements Serializable
 	}
 
 	/**
-	 * Sets the value of the flowNameKey property.
-	 */
-	public void setFlowNameKey(String value)
-	{
-		this.flowNameKey = value;
-	}
-
-	/**
 	 * Gets the value of the automaticStart property, true when not set.
 	 */
 	public boolean isAutomaticStart()
@@ -214,14 +158,6 @@ public class MediationFlow implements Serializable
 			return true;
 		}
 		return automaticStart;
-	}
-
-	/**
-	 * Sets the value of the automaticStart property.
-	 */
-	public void setAutomaticStart(Boolean value)
-	{
-		this.automaticStart = value;
 	}
 
 	/**
@@ -236,13 +172,4 @@ public class MediationFlow implements Serializable
 		}
 		return lastEventReceivedFirstDuringResynchronization;
 	}
-
-	/**
-	 * Sets the value of the lastEventReceivedFirstDuringResynchronization property.
-	 */
-	public void setLastEventReceivedFirstDuringResynchronization(Boolean value)
-	{
-		this.lastEventReceivedFirstDuringResynchronization = value;
-	}
-
 }

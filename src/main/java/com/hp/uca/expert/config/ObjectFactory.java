@@ -11,13 +11,6 @@ import javax.xml.bind.annotation.XmlRegistry;
 public class ObjectFactory {
 
 	/**
-	 * Create a new ObjectFactory that can be used to create new instances of schema derived classes
-	 * for package: com.hp.uca.expert.config
-	 */
-	public ObjectFactory() {
-	}
-
-	/**
 	 * Create an instance of {@link ValuePackConfiguration }
 	 */
 	public ValuePackConfiguration createValuePackConfiguration() {

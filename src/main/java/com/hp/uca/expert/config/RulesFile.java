@@ -82,27 +82,11 @@ public class RulesFile implements Serializable
 	}
 
 	/**
-	 * Sets the value of the filename property.
-	 */
-	public void setFilename(String value)
-	{
-		this.filename = value;
-	}
-
-	/**
 	 * Gets the value of the ruleFileType property.
 	 */
 	public RuleFileType getRuleFileType()
 	{
 		return ruleFileType;
-	}
-
-	/**
-	 * Sets the value of the ruleFileType property.
-	 */
-	public void setRuleFileType(RuleFileType value)
-	{
-		this.ruleFileType = value;
 	}
 
 	/**
@@ -114,27 +98,11 @@ public class RulesFile implements Serializable
 	}
 
 	/**
-	 * Sets the value of the decisionTableType property.
-	 */
-	public void setDecisionTableType(DecisionTableType value)
-	{
-		this.decisionTableType = value;
-	}
-
-	/**
 	 * Gets the value of the worksheetName property.
 	 */
 	public String getWorksheetName()
 	{
 		return worksheetName;
-	}
-
-	/**
-	 * Sets the value of the worksheetName property.
-	 */
-	public void setWorksheetName(String value)
-	{
-		this.worksheetName = value;
 	}
 
 	/**
@@ -146,27 +114,11 @@ public class RulesFile implements Serializable
 	}
 
 	/**
-	 * Sets the value of the paramsFilename property.
-	 */
-	public void setParamsFilename(String value)
-	{
-		this.paramsFilename = value;
-	}
-
-	/**
 	 * Gets the value of the name property.
 	 */
 	public String getName()
 	{
 		return name;
-	}
-
-	/**
-	 * Sets the value of the name property.
-	 */
-	public void setName(String value)
-	{
-		this.name = value;
 	}
 
 	/**
@@ -180,13 +132,4 @@ public class RulesFile implements Serializable
 		}
 		return disabledAtStartup;
 	}
-
-	/**
-	 * Sets the value of the disabledAtStartup property.
-	 */
-	public void setDisabledAtStartup(Boolean value)
-	{
-		this.disabledAtStartup = value;
-	}
-
 }

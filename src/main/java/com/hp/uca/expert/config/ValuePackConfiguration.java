@@ -67,14 +67,6 @@ public class ValuePackConfiguration implements Serializable
 	}
 
 	/**
-	 * Sets the value of the mediationFlows property.
-	 */
-	public void setMediationFlows(MediationFlows value)
-	{
-		this.mediationFlows = value;
-	}
-
-	/**
 	 * Gets the value of the dbFlows property.
 	 */
 	public DbFlows getDbFlows()
@@ -83,27 +75,11 @@ public class ValuePackConfiguration implements Serializable
 	}
 
 	/**
-	 * Sets the value of the dbFlows property.
-	 */
-	public void setDbFlows(DbFlows value)
-	{
-		this.dbFlows = value;
-	}
-
-	/**
 	 * Gets the value of the scenarios property.
 	 */
 	public Scenarios getScenarios()
 	{
 		return scenarios;
-	}
-
-	/**
-	 * Sets the value of the scenarios property.
-	 */
-	public void setScenarios(Scenarios value)
-	{
-		this.scenarios = value;
 	}
 
 	/**
@@ -137,5 +113,4 @@ public class ValuePackConfiguration implements Serializable
 	{
 		this.version = value;
 	}
-
 }

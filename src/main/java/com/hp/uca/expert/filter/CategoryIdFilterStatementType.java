@@ -52,45 +52,9 @@ public class CategoryIdFilterStatementType implements Serializable {
 	public static final String TOOLTIP_CATEGORY_ID_VALUE = "The category id of the filtered event is evaluating using the oparator and this value.";
 
 	/**
-	 * Gets the value of the operator property.
-	 */
-	public StringOperatorType getOperator() {
-		return operator;
-	}
-
-	/**
-	 * Sets the value of the operator property.
-	 */
-	public void setOperator(StringOperatorType value) {
-		this.operator = value;
-	}
-
-	/**
-	 * Gets the value of the categoryIdValue property.
-	 */
-	public String getCategoryIdValue() {
-		return categoryIdValue;
-	}
-
-	/**
-	 * Sets the value of the categoryIdValue property.
-	 */
-	public void setCategoryIdValue(String value) {
-		this.categoryIdValue = value;
-	}
-
-	/**
 	 * Gets the value of the tag property.
 	 */
 	public String getTag() {
 		return tag;
 	}
-
-	/**
-	 * Sets the value of the tag property.
-	 */
-	public void setTag(String value) {
-		this.tag = value;
-	}
-
 }

@@ -204,13 +204,6 @@ public abstract class ConditionType implements Serializable {
 	}
 
 	/**
-	 * Sets the value of the tag property.
-	 */
-	public void setTag(String value) {
-		this.tag = value;
-	}
-
-	/**
 	 * Gets enable status, true if <code>enabled</code> is not set.
 	 */
 	public boolean isEnabled() {
@@ -219,12 +212,4 @@ public abstract class ConditionType implements Serializable {
 		}
 		return enabled;
 	}
-
-	/**
-	 * Sets the value of the enabled property.
-	 */
-	public void setEnabled(Boolean value) {
-		this.enabled = value;
-	}
-
 }

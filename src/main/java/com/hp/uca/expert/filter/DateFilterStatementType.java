@@ -54,45 +54,9 @@ public class DateFilterStatementType extends FilterStatementType implements Seri
 	public static final String TOOLTIP_FIELD_VALUE = "The Alarm field selected with 'fieldName' is evaluating using the oparator and this ISO 8601 date. ";
 
 	/**
-	 * Gets the value of the operator property.
-	 */
-	public DateOperatorType getOperator() {
-		return operator;
-	}
-
-	/**
-	 * Sets the value of the operator property.
-	 */
-	public void setOperator(DateOperatorType value) {
-		this.operator = value;
-	}
-
-	/**
-	 * Gets the value of the fieldValue property.
-	 */
-	public XMLGregorianCalendar getFieldValue() {
-		return fieldValue;
-	}
-
-	/**
-	 * Sets the value of the fieldValue property.
-	 */
-	public void setFieldValue(XMLGregorianCalendar value) {
-		this.fieldValue = value;
-	}
-
-	/**
 	 * Gets the value of the tag property.
 	 */
 	public String getTag() {
 		return tag;
 	}
-
-	/**
-	 * Sets the value of the tag property.
-	 */
-	public void setTag(String value) {
-		this.tag = value;
-	}
-
 }

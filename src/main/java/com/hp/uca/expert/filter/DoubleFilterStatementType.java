@@ -52,45 +52,9 @@ public class DoubleFilterStatementType extends FilterStatementType implements Se
 	public static final String TOOLTIP_FIELD_VALUE = "The Alarm field selected with 'fieldName' is evaluating using the oparator and this value. ";
 
 	/**
-	 * Gets the value of the operator property.
-	 */
-	public IntOperatorType getOperator() {
-		return operator;
-	}
-
-	/**
-	 * Sets the value of the operator property.
-	 */
-	public void setOperator(IntOperatorType value) {
-		this.operator = value;
-	}
-
-	/**
-	 * Gets the value of the fieldValue property.
-	 */
-	public double getFieldValue() {
-		return fieldValue;
-	}
-
-	/**
-	 * Sets the value of the fieldValue property.
-	 */
-	public void setFieldValue(double value) {
-		this.fieldValue = value;
-	}
-
-	/**
 	 * Gets the value of the tag property.
 	 */
 	public String getTag() {
 		return tag;
 	}
-
-	/**
-	 * Sets the value of the tag property.
-	 */
-	public void setTag(String value) {
-		this.tag = value;
-	}
-
 }

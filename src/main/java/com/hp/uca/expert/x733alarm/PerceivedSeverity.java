@@ -16,8 +16,4 @@ public enum PerceivedSeverity {
 	public String value() {
 		return name();
 	}
-
-	public static PerceivedSeverity fromValue(String v) {
-		return valueOf(v);
-	}
 }

@@ -13,10 +13,6 @@ public enum ProblemState {
 
 	NOT_HANDLED, HANDLED, CLOSED;
 
-	public String value() {
-		return name();
-	}
-
 	public static ProblemState fromValue(String v) {
 		return valueOf(v);
 	}

@@ -46,24 +46,9 @@ public class Parameter implements Serializable {
 	}
 
 	/**
-	 * Sets the value of the name property.
-	 */
-	public void setName(String value) {
-		this.name = value;
-	}
-
-	/**
 	 * Gets the value of the value property.
 	 */
 	public String getValue() {
 		return value;
 	}
-
-	/**
-	 * Sets the value of the value property.
-	 */
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 }
