@@ -11,23 +11,4 @@ import javax.xml.bind.annotation.XmlType;
 public class DefaultEvent extends BasicEvent {
 
 	private static final long serialVersionUID = 12343L;
-
-	public DefaultEvent() {
-	}
-
-	/**
-	 * Copy of the content of an event (identity, time, target, topology and signature fields and
-	 * the synchronization marks), not of its processing state.
-	 */
-	public DefaultEvent(DefaultEvent from) {
-		setIdentifier(from.getIdentifier());
-		setTimeInMilliseconds(from.getTimeInMilliseconds());
-		setTargetValuePack(from.getTargetValuePack());
-		setDbUniqueId(from.getDbUniqueId());
-		setCategoryId(from.getCategoryId());
-		setPatternId(from.getPatternId());
-		setOrchestrationType(from.getOrchestrationType());
-		beginOfSynchronization = from.beginOfSynchronization;
-		endOfSynchronization = from.endOfSynchronization;
-	}
 }

@@ -35,16 +35,9 @@ public class GenericHelper {
 	private final Map<String, MarshallingBundleInterface> marshallingBundleMap =
 			new ConcurrentHashMap<String, MarshallingBundleInterface>();
 
-	private Class<?> classOfCollectedObjects;
-
-	public GenericHelper() {
-	}
+	private final Class<?> classOfCollectedObjects;
 
 	public GenericHelper(Class<?> classOfCollectedObjects) {
-		this.classOfCollectedObjects = classOfCollectedObjects;
-	}
-
-	public void setClassOfCollectedObjects(Class<?> classOfCollectedObjects) {
 		this.classOfCollectedObjects = classOfCollectedObjects;
 	}
 
@@ -92,9 +85,6 @@ public class GenericHelper {
 	public Object parseUsingClassOfCollectedObjects(String xml) throws BundleParsingException {
 		if (LOG.isTraceEnabled()) {
 			LogHelper.enter(LOG, "parseUsingClassOfCollectedObjects()");
-		}
-		if (classOfCollectedObjects == null) {
-			throw new BundleParsingException("No class of collected objects is set", null);
 		}
 		Object ret;
 		try {

@@ -16,19 +16,23 @@ public class State extends Event {
 	private static final List<String> STATUSES = Arrays.asList("OK", "LOW", "MEDIUM", "HIGH", "CRITICAL");
 
 	private final String dbType;
-	private String status;
-	private Double value;
+	private final String status;
+	private final Double value;
 
 	/**
 	 * @param identifier the state identifier
 	 * @param dbType type of the topology node
-	 * @param status see {@link #setStatus(String)}
+	 * @param status OK, LOW, MEDIUM, HIGH or CRITICAL, in any case
 	 * @param value the value
+	 * @throws IllegalArgumentException for another status
 	 */
 	public State(String identifier, String dbType, String status, Double value) {
+		if (status == null || !STATUSES.contains(status.toUpperCase())) {
+			throw new IllegalArgumentException("Unknown state status [" + status + "], expected one of " + STATUSES);
+		}
 		setIdentifier(identifier);
 		this.dbType = dbType;
-		setStatus(status);
+		this.status = status;
 		this.value = value;
 	}
 
@@ -38,17 +42,6 @@ public class State extends Event {
 
 	public String getStatus() {
 		return status;
-	}
-
-	/**
-	 * @param status OK, LOW, MEDIUM, HIGH or CRITICAL, in any case
-	 * @throws IllegalArgumentException for another status
-	 */
-	public void setStatus(String status) {
-		if (status == null || !STATUSES.contains(status.toUpperCase())) {
-			throw new IllegalArgumentException("Unknown state status [" + status + "], expected one of " + STATUSES);
-		}
-		this.status = status;
 	}
 
 	/**
@@ -64,10 +57,6 @@ public class State extends Event {
 
 	public Double getValue() {
 		return value;
-	}
-
-	public void setValue(Double value) {
-		this.value = value;
 	}
 
 	@Override

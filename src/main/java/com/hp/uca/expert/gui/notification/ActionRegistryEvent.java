@@ -9,24 +9,16 @@ public class ActionRegistryEvent extends NotificationEvent implements Serializab
 
 	private static final long serialVersionUID = -6195340877213546907L;
 
-	private Type type;
-
 	public enum Type {ConfigurationChangedOnDisk}
 
 	public ActionRegistryEvent(Type type)
 	{
-		this.type = type;
 		super.Explanation = type.toString();
-	}
-
-	public final Type getType()
-	{
-		return type;
 	}
 
 	@Override
 	public String toString()
 	{
-		return "Notification: ActionRegistry : " + getType().toString();
+		return "Notification: ActionRegistry : " + Explanation;
 	}
 }

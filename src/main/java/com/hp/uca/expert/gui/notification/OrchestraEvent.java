@@ -10,24 +10,16 @@ public class OrchestraEvent extends NotificationEvent implements Serializable {
 
 	private static final long serialVersionUID = 8262730416930557312L;
 
-	private Type type;
-
 	public enum Type {ConfigurationChangedOnDisk, FiltersChangedOnDisk}
 
 	public OrchestraEvent(Type type)
 	{
-		this.type = type;
 		super.Explanation = type.toString();
-	}
-
-	public final Type getType()
-	{
-		return type;
 	}
 
 	@Override
 	public String toString()
 	{
-		return "Notification: Orchestra : " + getType().toString();
+		return "Notification: Orchestra : " + Explanation;
 	}
 }
