@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Java class for flowParameter complex type: a key/value pair handed to the mediation bus when a
  * UMB flow is created.
- * 
+ *
  * <pre>
  * &lt;complexType name="flowParameter">
  *   &lt;complexContent>
@@ -25,7 +25,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "flowParameter", propOrder = {"key", "value"})

@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Java class for mediationFlow complex type: a flow driven through the mediation action registry,
  * with one optional action per phase.
- * 
+ *
  * <pre>
  * &lt;complexType name="mediationFlow">
  *   &lt;complexContent>
@@ -31,7 +31,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "mediationFlow", propOrder = {"flowCreation", "flowDeletion", "flowResynchronization", "flowStatus"})

@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for mediationFlows complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="mediationFlows">
  *   &lt;complexContent>
@@ -28,7 +28,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "mediationFlows", propOrder = {"mediationFlowOrUMBmediationFlowOrUMBExternalmediationFlow"})

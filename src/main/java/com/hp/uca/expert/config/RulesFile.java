@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for rulesFile complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="rulesFile">
  *   &lt;complexContent>
@@ -30,7 +30,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "rulesFile", propOrder = {"filename", "ruleFileType", "decisionTableType", "worksheetName", "paramsFilename"})

@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for rulesFiles complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="rulesFiles">
  *   &lt;complexContent>
@@ -24,7 +24,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "rulesFiles", propOrder = {"rulesFile"})

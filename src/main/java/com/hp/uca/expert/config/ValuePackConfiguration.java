@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Root of a value pack's <code>conf/ValuePackConfiguration.xml</code>: the pack's name and version,
  * its mediation and database flows, and its scenarios.
- * 
+ *
  * <pre>
  * &lt;element name="valuePackConfiguration">
  *   &lt;complexType>
@@ -27,7 +27,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexType>
  * &lt;/element>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {"mediationFlows", "dbFlows", "scenarios"})

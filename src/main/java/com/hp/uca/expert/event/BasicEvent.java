@@ -14,7 +14,7 @@ import javax.xml.namespace.QName;
  * <p>
  * Java class for BasicEvent complex type: the base of the events collected as XML (in event
  * boxes) or from the mediation bus. Subclasses add their own XML fields.
- * 
+ *
  * <pre>
  * &lt;complexType name="BasicEvent">
  *   &lt;sequence>

@@ -284,7 +284,7 @@ public abstract class Event implements Mapable, Orchestrable, Cloneable, Seriali
 	/**
 	 * Reads a field by name: through its getter ({@code getX} or {@code isX}) when there is one,
 	 * else the field itself, in this class or a superclass.
-	 * 
+	 *
 	 * @throws UnknowEventFieldException when the event has no such field
 	 */
 	protected Object getField(String fieldName) throws UnknowEventFieldException {

@@ -42,7 +42,7 @@ public class EventBox extends EventBoxBase {
 	/**
 	 * Rebuilds the event of a box: loads its class (through the context class loader first) and
 	 * unmarshals its XML.
-	 * 
+	 *
 	 * @throws IllegalArgumentException when the class cannot be loaded or the XML cannot be read
 	 */
 	public static BasicEvent extractEventFromEventBox(EventBoxBase box) {

@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for EventBoxBase complex type: an event carried as the XML of its class.
- * 
+ *
  * <pre>
  * &lt;complexType name="EventBoxBase">
  *   &lt;sequence>

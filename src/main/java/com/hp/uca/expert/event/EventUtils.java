@@ -35,7 +35,7 @@ public final class EventUtils {
 
 	/**
 	 * Splits "valuePackNameVersion##flowName".
-	 * 
+	 *
 	 * @return the value pack name-version and the flow name (null when there is no separator)
 	 */
 	public static String[] splitValuePackNameAndFlowName(String targetValuePack) {

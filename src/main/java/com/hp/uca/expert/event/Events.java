@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for the Events element: a list of event boxes.
- * 
+ *
  * <pre>
  * &lt;element name="Events">
  *   &lt;complexType>

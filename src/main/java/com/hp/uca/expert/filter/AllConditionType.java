@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for allConditionType complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="allConditionType">
  *   &lt;complexContent>
@@ -20,7 +20,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "allConditionType")

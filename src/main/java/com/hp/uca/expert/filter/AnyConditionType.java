@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for anyConditionType complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="anyConditionType">
  *   &lt;complexContent>
@@ -20,7 +20,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "anyConditionType")

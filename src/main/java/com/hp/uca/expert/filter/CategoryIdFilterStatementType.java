@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Java class for categoryIdFilterStatementType complex type: a filter statement on the category id
  * of the event.
- * 
+ *
  * <pre>
  * &lt;complexType name="categoryIdFilterStatementType">
  *   &lt;complexContent>
@@ -27,7 +27,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "categoryIdFilterStatementType", propOrder = { "operator", "categoryIdValue" })

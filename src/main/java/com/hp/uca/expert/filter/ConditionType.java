@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Java class for conditionType complex type: a group of nested conditions and filter statements,
  * each kind in its own list. The subclasses decide how the members are combined.
- * 
+ *
  * <pre>
  * &lt;complexType name="conditionType">
  *   &lt;complexContent>
@@ -29,7 +29,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "conditionType", propOrder = { "allCondition", "anyCondition", "anyNotCondition", "notCondition",

@@ -13,7 +13,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
 /**
  * <p>
  * Java class for dateFilterStatementType complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="dateFilterStatementType">
  *   &lt;complexContent>
@@ -27,7 +27,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "dateFilterStatementType", propOrder = { "operator", "fieldValue" })

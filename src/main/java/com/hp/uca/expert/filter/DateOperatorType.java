@@ -7,7 +7,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for dateOperatorType.
- * 
+ *
  * <pre>
  * &lt;simpleType name="dateOperatorType">
  *   &lt;restriction base="{http://www.w3.org/2001/XMLSchema}string">
@@ -17,7 +17,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/restriction>
  * &lt;/simpleType>
  * </pre>
- * 
+ *
  */
 @XmlType(name = "dateOperatorType")
 @XmlEnum

@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for doubleFilterStatementType complex type.
- * 
+ *
  * <pre>
  * &lt;complexType name="doubleFilterStatementType">
  *   &lt;complexContent>
@@ -26,7 +26,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "doubleFilterStatementType", propOrder = { "operator", "fieldValue" })

@@ -22,7 +22,7 @@ public interface ValuePack {
 
 	/**
 	 * Returns the running scenario of the given name.
-	 * 
+	 *
 	 * @param scenarioName name of the scenario
 	 * @return the scenario
 	 * @throws NoSuchScenarioException if the scenario does not exist or is not active

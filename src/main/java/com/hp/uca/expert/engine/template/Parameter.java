@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for Parameter complex type: one named value substituted in a rule template.
- * 
+ *
  * <pre>
  * &lt;complexType name="Parameter">
  *   &lt;complexContent>
@@ -24,7 +24,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "Parameter", propOrder = { "name", "value" })

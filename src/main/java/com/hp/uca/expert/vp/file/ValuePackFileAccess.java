@@ -41,7 +41,7 @@ public final class ValuePackFileAccess
 	 * Unzips the archive of the value pack into the deploy directory. The archive holds
 	 * <code>conf/ValuePackConfiguration.xml</code>, at its root or under one top directory, which
 	 * is then dropped.
-	 * 
+	 *
 	 * @return the deployed directory
 	 * @throws ValuePackException if there is no such archive, it is not a value pack, the pack is
 	 *             already deployed or the archive cannot be unzipped
@@ -137,7 +137,7 @@ public final class ValuePackFileAccess
 
 	/**
 	 * Deletes the deployed directory of the value pack; nothing is done if it is not deployed.
-	 * 
+	 *
 	 * @throws ValuePackException if the directory cannot be deleted
 	 */
 	public static void undeployValuePack(final String vpName, final String vpVersion) throws ValuePackException
@@ -169,7 +169,7 @@ public final class ValuePackFileAccess
 	 * test kit does, then nothing else is checked). The directory must hold
 	 * <code>conf/ValuePackConfiguration.xml</code>; the user <code>lib</code> directory is checked
 	 * last.
-	 * 
+	 *
 	 * @throws ValuePackUserLibNotExistException if all is right but the <code>lib</code> directory
 	 * @throws ValuePackException if the pack is missing or has no configuration file
 	 */
@@ -204,7 +204,7 @@ public final class ValuePackFileAccess
 	/**
 	 * Copies the deployed value pack as the deployed value pack <code>underName-underVersion</code>,
 	 * with that name and version in its configuration file.
-	 * 
+	 *
 	 * @throws ValuePackException if the source is not deployed, the target already exists or the
 	 *             copy fails
 	 */
