@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Root of a value pack's <code>conf/ValuePackConfiguration.xml</code>: the pack's name and version,
  * its mediation and database flows, and its scenarios.
- * 
+ *
  * <pre>
  * &lt;element name="valuePackConfiguration">
  *   &lt;complexType>
@@ -27,7 +27,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexType>
  * &lt;/element>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {"mediationFlows", "dbFlows", "scenarios"})
@@ -67,14 +67,6 @@ public class ValuePackConfiguration implements Serializable
 	}
 
 	/**
-	 * Sets the value of the mediationFlows property.
-	 */
-	public void setMediationFlows(MediationFlows value)
-	{
-		this.mediationFlows = value;
-	}
-
-	/**
 	 * Gets the value of the dbFlows property.
 	 */
 	public DbFlows getDbFlows()
@@ -83,27 +75,11 @@ public class ValuePackConfiguration implements Serializable
 	}
 
 	/**
-	 * Sets the value of the dbFlows property.
-	 */
-	public void setDbFlows(DbFlows value)
-	{
-		this.dbFlows = value;
-	}
-
-	/**
 	 * Gets the value of the scenarios property.
 	 */
 	public Scenarios getScenarios()
 	{
 		return scenarios;
-	}
-
-	/**
-	 * Sets the value of the scenarios property.
-	 */
-	public void setScenarios(Scenarios value)
-	{
-		this.scenarios = value;
 	}
 
 	/**
@@ -137,5 +113,4 @@ public class ValuePackConfiguration implements Serializable
 	{
 		this.version = value;
 	}
-
 }

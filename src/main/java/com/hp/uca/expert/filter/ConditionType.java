@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlType;
  * <p>
  * Java class for conditionType complex type: a group of nested conditions and filter statements,
  * each kind in its own list. The subclasses decide how the members are combined.
- * 
+ *
  * <pre>
  * &lt;complexType name="conditionType">
  *   &lt;complexContent>
@@ -29,7 +29,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "conditionType", propOrder = { "allCondition", "anyCondition", "anyNotCondition", "notCondition",
@@ -204,13 +204,6 @@ public abstract class ConditionType implements Serializable {
 	}
 
 	/**
-	 * Sets the value of the tag property.
-	 */
-	public void setTag(String value) {
-		this.tag = value;
-	}
-
-	/**
 	 * Gets enable status, true if <code>enabled</code> is not set.
 	 */
 	public boolean isEnabled() {
@@ -219,12 +212,4 @@ public abstract class ConditionType implements Serializable {
 		}
 		return enabled;
 	}
-
-	/**
-	 * Sets the value of the enabled property.
-	 */
-	public void setEnabled(Boolean value) {
-		this.enabled = value;
-	}
-
 }

@@ -16,23 +16,13 @@ import org.springframework.context.ApplicationContext;
 public interface ValuePack {
 
 	/**
-	 * @return the name of the value pack
-	 */
-	public String getName();
-
-	/**
-	 * @return the version of the value pack
-	 */
-	public String getVersion();
-
-	/**
 	 * @return the name-version identifier of the value pack, e.g. <code>myvp-1.0</code>
 	 */
 	public String getNameVersion();
 
 	/**
 	 * Returns the running scenario of the given name.
-	 * 
+	 *
 	 * @param scenarioName name of the scenario
 	 * @return the scenario
 	 * @throws NoSuchScenarioException if the scenario does not exist or is not active

@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>
  * Java class for Parameter complex type: one named value substituted in a rule template.
- * 
+ *
  * <pre>
  * &lt;complexType name="Parameter">
  *   &lt;complexContent>
@@ -24,7 +24,7 @@ import javax.xml.bind.annotation.XmlType;
  *   &lt;/complexContent>
  * &lt;/complexType>
  * </pre>
- * 
+ *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "Parameter", propOrder = { "name", "value" })
@@ -46,24 +46,9 @@ public class Parameter implements Serializable {
 	}
 
 	/**
-	 * Sets the value of the name property.
-	 */
-	public void setName(String value) {
-		this.name = value;
-	}
-
-	/**
 	 * Gets the value of the value property.
 	 */
 	public String getValue() {
 		return value;
 	}
-
-	/**
-	 * Sets the value of the value property.
-	 */
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 }
