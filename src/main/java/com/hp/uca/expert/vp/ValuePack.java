@@ -16,6 +16,16 @@ import org.springframework.context.ApplicationContext;
 public interface ValuePack {
 
 	/**
+	 * @return the name of the value pack
+	 */
+	public String getName();
+
+	/**
+	 * @return the version of the value pack
+	 */
+	public String getVersion();
+
+	/**
 	 * @return the name-version identifier of the value pack, e.g. <code>myvp-1.0</code>
 	 */
 	public String getNameVersion();
