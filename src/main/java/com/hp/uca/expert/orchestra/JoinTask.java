@@ -216,8 +216,6 @@ public class JoinTask implements  Runnable {
 		boolean ok = true;
 		// maxWait of the item is the absolute expire time passed in, not a duration.
 		ConvergenceItem convItem = new ConvergenceItem(event.getEventUuid(), expireTime, destination);
-		// The set may refuse the item when the comparator finds it equal to an existing one, yet
-		// the map is still updated.
 		ok = joinList.add(convItem);
 		joinMap.put(destination.toString()+event.getEventUuid(), convItem);
 		return ok;

@@ -10,7 +10,9 @@ import java.util.Comparator;
 public class PriorityJoinComparator implements Comparator<ConvergenceItem> {
 
 	/**
-	 * This method compares the maxWait values of two {@link ConvergenceItem} elements
+	 * This method compares the maxWait values of two {@link ConvergenceItem} elements, then, for the same maxWait,
+	 * their event UUIDs and destinations, so that two pending joins never count as one item. The probe item
+	 * (no event UUID) comes after every item with the same maxWait.
 	 * @param x
 	 * @param y
 	 * @return 
@@ -30,7 +32,11 @@ public class PriorityJoinComparator implements Comparator<ConvergenceItem> {
 		if (x.getMaxWait() > y.getMaxWait()){
 			return 1;
 		}
-		return 0;
+		if (x.getEventUUID() == null || y.getEventUUID() == null) {
+			return Boolean.compare(x.getEventUUID() == null, y.getEventUUID() == null);
+		}
+		int byEvent = x.getEventUUID().compareTo(y.getEventUUID());
+		return byEvent != 0 ? byEvent : String.valueOf(x.getConvergenceScenario()).compareTo(String.valueOf(y.getConvergenceScenario()));
 	}
 
 }

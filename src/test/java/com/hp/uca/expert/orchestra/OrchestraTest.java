@@ -44,12 +44,14 @@ public class OrchestraTest extends AbstractJunitIntegrationTest {
 	public void copyPassesTheFilterAndJoinMergesBothSources() throws Exception {
 		Scenario copied = retrieveScenario("copied");
 		Scenario joined = retrieveScenario("joined");
-		// The MINOR alarm first: a runs its COPY route (declared last) before its JOIN, so once A1 is joined,
-		// copied has already been offered it, ahead of A2.
-		send("src/test/resources/orchestra/minor.xml", "A1", joined);
+		// Both alarms in one file: a and b hand them over at once, so their joins may get the same deadline.
 		AlarmListener copiedA2 = createAndAssignAlarmListener("A2", copied);
-		send("src/test/resources/orchestra/major.xml", "A2", joined);
-		waitingForAlarmInsertion(copiedA2, 100 * MS, 10 * SECOND);
+		AlarmListener joinedA1 = createAndAssignAlarmListener("A1", joined);
+		AlarmListener joinedA2 = createAndAssignAlarmListener("A2", joined);
+		getProducer().sendAlarms("src/test/resources/orchestra/alarms.xml");
+		for (AlarmListener l : new AlarmListener[] { joinedA1, joinedA2, copiedA2 }) {
+			waitingForAlarmInsertion(l, 100 * MS, 10 * SECOND);
+		}
 
 		setScenario(copied);
 		assertEquals("[A2]", identifiers().keySet().toString());
@@ -60,12 +62,6 @@ public class OrchestraTest extends AbstractJunitIntegrationTest {
 			assertTrue(a.isConvergenceComplete());
 			assertEquals("{orch-1.0:a=seen by a, orch-1.0:b=seen by b}", new TreeMap<>(a.getOrchestraData()).toString());
 		}
-	}
-
-	private void send(String file, String id, Scenario destination) throws Exception {
-		AlarmListener listener = createAndAssignAlarmListener(id, destination);
-		getProducer().sendAlarms(file);
-		waitingForAlarmInsertion(listener, 100 * MS, 10 * SECOND);
 	}
 
 	private Map<String, Alarm> identifiers() {
