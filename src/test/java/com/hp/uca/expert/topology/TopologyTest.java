@@ -2,15 +2,15 @@ package com.hp.uca.expert.topology;
 
 import static org.junit.Assert.assertEquals;
 
+import com.hp.uca.common.properties.RootDirectory;
 import com.hp.uca.expert.flag.Flag;
 import com.hp.uca.expert.testmaterial.AbstractJunitIntegrationTest;
-import com.hp.uca.graphdb.GraphDatabaseStandIn;
 
 import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.AfterClass;
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,23 +18,20 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * The topology data load and a mapper query, against the graph database stand-in on the uca.ebc.topology.webPort port.
+ * The topology data load and a mapper query in an engine started with uca.ebc.topology=embedded.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = "classpath:vp/topology/context.xml")
 public class TopologyTest extends AbstractJunitIntegrationTest {
 
-	private static GraphDatabaseStandIn graphDb;
-
+	/** A copy of the shipped configuration that turns the embedded topology on, its data in the test's graph directory. */
 	@BeforeClass
-	public static void startGraphDb() throws Exception {
-		graphDb = new GraphDatabaseStandIn(Integer.parseInt(System.getProperty(TopologyConstants.PORT_PROPERTY, TopologyConstants.PORT_DEFAULT)),
-				new File("src/test/resources/vp/topology/graph"));
-	}
-
-	@AfterClass
-	public static void stopGraphDb() {
-		graphDb.stop();
+	public static void embeddedTopology() throws Exception {
+		File conf = new File("target/topology-root/conf");
+		FileUtils.copyDirectory(new File("root/conf"), conf);
+		FileUtils.writeStringToFile(new File(conf, "server.properties"),
+				"uca.ebc.topology=embedded\nuca.ebc.topology.location=src/test/resources/vp/topology/graph\n", "UTF-8", true);
+		System.setProperty(RootDirectory.ROOT_DIRECTORY_PROPERTY, conf.getParent());
 	}
 
 	@Test

@@ -39,22 +39,16 @@ public class GraphDatabaseStandIn {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 
-	private final HttpServer server;
 	private final File dataDir;
 	private List<Map<String, String>> nodes = new ArrayList<Map<String, String>>();
 	private List<String[]> relations = new ArrayList<String[]>();
 
 	public GraphDatabaseStandIn(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
-		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/db/data/ext/LoadCsv/graphdb/load_csv", x -> reply(x, 200, "text/plain", load()));
 		server.createContext("/db/data/cypher", this::cypher);
 		server.start();
-	}
-
-	/** Stops the server. */
-	public void stop() {
-		server.stop(0);
 	}
 
 	private synchronized String load() throws IOException {
