@@ -191,17 +191,17 @@ public class JDBCAlarmForwarder extends BaseAlarmForwarder implements
 	}
 
 	/**
-	 * A deletion drops every earlier message for its identifier. If the batch also created that
-	 * alarm, nothing reaches the store. Otherwise the deletion is kept for an alarm that already
-	 * exists.
+	 * A deletion drops every earlier message for its identifier except an earlier deletion, which
+	 * is kept in place. If the batch also created that alarm, nothing more reaches the store.
+	 * Otherwise the deletion is kept for an alarm that already exists.
 	 */
 	private static void removeUselessAlarms(List<AlarmBaseInterface> list, AlarmDeletionInterface d) {
 		boolean addIt = true;
 		List<AlarmBaseInterface> toRemove = new ArrayList<AlarmBaseInterface>();
 		for (AlarmBaseInterface a: list) {
 			if (a.getIdentifier().equals(d.getIdentifier())) {
-				if (a instanceof AlarmCreationInterface) addIt=false;
-				toRemove.add(a);
+				if (a instanceof AlarmCreationInterface || a instanceof AlarmDeletionInterface) addIt=false;
+				if (!(a instanceof AlarmDeletionInterface)) toRemove.add(a);
 			}
 		}
 		if (toRemove.size()>0) list.removeAll(toRemove);
