@@ -625,7 +625,10 @@ public class JMSAlarmForwarder extends BaseAlarmForwarder
             if (isSecurityEnabled)
             {
                 env.put(Context.SECURITY_PRINCIPAL, this.userName);
-                env.put(Context.SECURITY_CREDENTIALS, this.password);
+                if (this.password != null)
+                {
+                    env.put(Context.SECURITY_CREDENTIALS, this.password);
+                }
             }
 
             // Set the JNDI default topic name on which Alarms will be sent.
