@@ -84,9 +84,11 @@ public class AttributeChangesMapper  {
 	public AttributeChangesMapper(AlarmAttributeValueChangeInterface alarm, StoredAttributeChanges previousChanges) {
 		this((AlarmBaseInterface)alarm, previousChanges);		
 		knownChanges = alarm.getAttributeChanges();
-		// cumulateChanges iterates the changes without a null check, so a null list only works
-		// when no previous changes exist.
-		cumulateChanges(alarm.getAttributeChanges());
+		// cumulateChanges iterates the changes without a null check, so a null list is only
+		// passed when no previous changes exist.
+		if (alarm.getAttributeChanges() != null || cumulatedChanges == null) {
+			cumulateChanges(alarm.getAttributeChanges());
+		}
 		if (alarm.getAttributeChanges() != null) {
 			splitChanges(alarm.getAttributeChanges());
 		}
