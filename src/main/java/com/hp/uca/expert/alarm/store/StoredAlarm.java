@@ -36,11 +36,12 @@ public class StoredAlarm extends Alarm {
 		return attributeChanges;
 	}
 	/**
-	 * Entries are added to the split lists but never cleared, so calling this twice lists each
-	 * change twice.
+	 * The split lists are rebuilt from the given changes on each call.
 	 */
 	public void setAttributeChanges(StoredAttributeChanges attributeChanges) {
 		this.attributeChanges = attributeChanges;
+		getOnlyStateChanges().getAttributeChange().clear();
+		getOnlyAttributeValueChanges().getAttributeChange().clear();
 		// A name among networkState, operatorState and problemState goes to the state list, any
 		// other name to the value list.
 		for (StoredAttributeChange ac: attributeChanges.getAttributeChanges()) {
