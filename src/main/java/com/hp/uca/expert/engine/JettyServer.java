@@ -181,10 +181,9 @@ public class JettyServer extends Server {
 			
 			// Add the built-in web apps if any
             for (File f : files) {
-                // Because the filter is case-insensitive, a name such as "App.WAR" gives -1 here
-                // and substring throws; the exception escapes the catch, which covers only the
-                // lines after it. For "foo.war" the context is "/foo".
-                int cutIndex = f.getName().indexOf(".war");
+                // The extension is matched case-insensitively, as in the filter, so "App.WAR"
+                // gives "/App". For "foo.war" the context is "/foo".
+                int cutIndex = f.getName().toLowerCase().indexOf(".war");
                 String contextPath = "/" + f.getName().substring(0, cutIndex);
                 try {
                     WebAppContext wac = new WebAppContext(f.getCanonicalPath(), contextPath);
@@ -337,7 +336,8 @@ public class JettyServer extends Server {
 		        log.info("Mounted: " + webapp.getWar() + " on " + webapp.getContextPath());
 		    }
 		} catch (Exception e) {
-		    log.warn("Cannot mount " + webapp.getWar() + " on " + webapp.getContextPath());
+		    this.removeHandler(webapp);
+		    log.warn("Cannot mount " + webapp.getWar() + " on " + webapp.getContextPath(), e);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class JettyServerTest extends AbstractJunitIntegrationTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A copy of the shipped configuration, a deployed pack and three tiny wars make the root directory. */
+	/** A copy of the shipped configuration, a deployed pack and four tiny wars make the root directory. */
 	@BeforeClass
 	public static void testRoot() throws IOException {
 		File root = tmp.getRoot();
@@ -51,6 +51,7 @@ public class JettyServerTest extends AbstractJunitIntegrationTest {
 		FileUtils.copyDirectory(new File("src/test/resources/jetty/root"), root);
 		war(new File(root, "webapp/ui.war"), "ui");
 		war(new File(root, "webapps/tiny.war"), "tiny");
+		war(new File(root, "webapps/Big.WAR"), "big");
 		war(new File(root, "deploy/web-1.0/app.war"), "app");
 		System.setProperty(RootDirectory.ROOT_DIRECTORY_PROPERTY, root.getPath());
 	}
@@ -94,6 +95,7 @@ public class JettyServerTest extends AbstractJunitIntegrationTest {
 
 		assertEquals("ui", get("/uca/hello.txt"));
 		assertEquals("tiny", get("/tiny/hello.txt"));
+		assertEquals("big", get("/Big/hello.txt"));
 		assertEquals("app", get("/web-1.0-app/hello.txt"));
 		assertTrue(JettyServer.getInstance().getWebApps("web-1.0").get(0).isParentLoaderPriority());
 
