@@ -118,9 +118,9 @@ public final class ExtendedAnyNotConditionType extends AnyNotConditionType imple
 		if (isPresentFilterStatement != null) {
 			for (IsPresentFilterStatementType type : getIsPresentFilterStatement()) {
 				matchTags = new ArrayList<>();
-				// Unlike every other list here, this test is not negated: a present-field
-				// statement counts when it matches, not when it fails.
-				if (((ExtendedIsPresentFilterStatementType) type).matches(event, topFilterName, matchTags)) {
+				// Like every other list here, this test is negated: a present-field
+				// statement counts when it fails, not when it matches.
+				if (!((ExtendedIsPresentFilterStatementType) type).matches(event, topFilterName, matchTags)) {
 					matched = true;
 					matchingTags.addAll(matchTags);
 				}
@@ -154,7 +154,7 @@ public final class ExtendedAnyNotConditionType extends AnyNotConditionType imple
 			}
 		}
 
-		// Runs only if some child failed its test, or some present-field statement matched.
+		// Runs only if some child failed its test.
 		if (matched) {
 			TagHelper.filterAndAddToPassingFiltersTags(getTag(), tags);
 			tags.addAll(matchingTags);

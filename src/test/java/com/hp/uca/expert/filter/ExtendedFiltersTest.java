@@ -30,10 +30,10 @@ public class ExtendedFiltersTest extends AbstractJunitIntegrationTest {
 		waitingForTheEndTestFlag(100 * MS, 10 * SECOND);
 
 		Alarm ft1 = getAlarm("FT-1");
-		assertEquals("[allKinds, anyKinds, anyNot, notKinds]", new TreeSet<String>(ft1.getPassingFilters()).toString());
-		assertEquals("{allKinds=[alarm, all, category, network, pattern, recent, src, text], anyKinds=[any, critical], anyNot=[text], "
+		assertEquals("[allKinds, anyKinds, notKinds]", new TreeSet<String>(ft1.getPassingFilters()).toString());
+		assertEquals("{allKinds=[alarm, all, category, network, pattern, recent, src, text], anyKinds=[any, critical], "
 				+ "notKinds=[not]}", sorted(ft1.getPassingFiltersTags()));
-		assertEquals("{allKinds={count=high, load=low}, anyKinds={level=any}, anyNot={level=anyNot}, notKinds={}}",
+		assertEquals("{allKinds={count=high, load=low}, anyKinds={level=any}, notKinds={}}",
 				sorted(ft1.getPassingFiltersParams()));
 
 		Alarm ft2 = getAlarm("FT-2");
