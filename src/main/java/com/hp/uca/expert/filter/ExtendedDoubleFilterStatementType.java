@@ -61,7 +61,7 @@ public class ExtendedDoubleFilterStatementType extends DoubleFilterStatementType
 				// A null field value also ends up here, since it cannot be parsed, and so never
 				// matches.
 				value = Double.valueOf(stringValue);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				LogHelper.logErrorDebug(log, CANNOT_CONVERT_STRING_VALUE_TO_INTEGER_FOR_FIELD_NAMED
 						+ this.fieldName, e);
 				return false;

@@ -42,6 +42,8 @@ public class ExtendedFiltersTest extends AbstractJunitIntegrationTest {
 		assertEquals("{anyKinds={level=any}, anyNot={level=anyNot}}", sorted(ft2.getPassingFiltersParams()));
 
 		assertNull("passes no top filter", getAlarm("FT-3"));
+		assertEquals("a load without value is not greater", "[notKinds]",
+				new TreeSet<String>(getAlarm("FT-4").getPassingFilters()).toString());
 	}
 
 	private static String sorted(Map<String, ?> map) {
