@@ -320,7 +320,7 @@ public final class Groups extends GroupsBase<Group> {
 				final Qualifier qualifier = this.getSetAs(group, alarm);
 				// The result includes a group only when its setAs value is in the qualifiers
 				// collection. An empty collection therefore returns an empty set.
-				if (qualifiers.contains(qualifier)) {
+				if (qualifiers.contains(qualifier) && !group.equals(groupToIgnore)) {
 					ret.add(group);
 				}
 			}

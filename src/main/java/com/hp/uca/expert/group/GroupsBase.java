@@ -183,12 +183,12 @@ public class GroupsBase<G extends GroupBase > {
 		if (groups != null) {
 			for (G group : groups) {
 				EventQualifier qualifier = this.getSetAs(group, event);
-				if (qualifiers.contains(qualifier)) {
+				if (qualifiers.contains(qualifier) && !group.equals(groupToIgnore)) {
 					ret.add(group);
 				}
 			}
 		}
-		// The ignored group is removed after the search, so it is dropped even when it matched.
+		// The ignored group is skipped during the search and removed again here, so it is dropped even when it matched.
 		if(groupToIgnore!=null) {
 			ret.remove(groupToIgnore);
 		}

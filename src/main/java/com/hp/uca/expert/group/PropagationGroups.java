@@ -604,9 +604,9 @@ public final class PropagationGroups extends GroupsBase<PropagationGroup>
 			for(PropagationGroup group : groups)
 			{
 				PropagationQualifier qualifier = getSetAs(group, alarm);
-				// Same rule as the single-qualifier form. The ignored group is removed after
+				// Same rule as the single-qualifier form. The ignored group is skipped while
 				// matching, so it never appears in the result.
-				if(qualifiers.contains(qualifier))
+				if(qualifiers.contains(qualifier) && !group.equals(groupToIgnore))
 				{
 					ret.add(group);
 				}
