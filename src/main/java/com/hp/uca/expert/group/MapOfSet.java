@@ -71,9 +71,11 @@ public class MapOfSet<KeyObject,ObjectListed>{
 		if (log.isTraceEnabled()) {
 			LogHelper.method(log, "addObject()"); //$NON-NLS-1$
 		}
-		final Set<ObjectListed> set = this.getObjectsAndCreateIfNeeded(keyObject);
-		// This returns false when the object is already in the set, and the set is left as it was.
-		return set.add(objectListed);
+		synchronized (this.getTheMap()) {
+			final Set<ObjectListed> set = this.getObjectsAndCreateIfNeeded(keyObject);
+			// This returns false when the object is already in the set, and the set is left as it was.
+			return set.add(objectListed);
+		}
 	}
 
 	/**
@@ -85,13 +87,15 @@ public class MapOfSet<KeyObject,ObjectListed>{
 		if (log.isTraceEnabled()) {
 			LogHelper.method(log, "removeObject()"); //$NON-NLS-1$
 		}
-		final Set<ObjectListed> set = this.getObjects(keyObject);
-		// The key is removed once its set is empty, so an empty set is never left stored for a
-		// removed object.
-		if(set != null && !set.isEmpty()) {
-			set.remove(objectListed);
-			if(set.size()==0)
-				this.getTheMap().remove(keyObject);
+		synchronized (this.getTheMap()) {
+			final Set<ObjectListed> set = this.getObjects(keyObject);
+			// The key is removed once its set is empty, so an empty set is never left stored for a
+			// removed object.
+			if(set != null && !set.isEmpty()) {
+				set.remove(objectListed);
+				if(set.size()==0)
+					this.getTheMap().remove(keyObject);
+			}
 		}
 	}
 
