@@ -503,11 +503,12 @@ public final class PropagationGroups extends GroupsBase<PropagationGroup>
 		{
 			for(BasicPropagation propagation : propagations)
 			{
-				// The propagation-and-event key is removed from all three qualifier maps. The
+				// The propagation-and-event key is removed from all four qualifier maps. The
 				// group-alarm map takes it too, so an entry stored under a propagation key in that
 				// map is cleared here.
 				getServiceAlarmToEventQualifierMap().remove(computeEventQualifierKey(propagation, event));
 				if(eventIsAlarm) {
+					getServiceAlarmToQualifierMap().remove(computeEventQualifierKey(propagation, event));
 					getGroupAlarmToQualifierMap().remove(computeEventQualifierKey(propagation, event));
 				} else {
 					getGroupEventToQualifierMap().remove(computeEventQualifierKey(propagation, event));
