@@ -190,6 +190,7 @@ public class ScenarioServices {
 			// session can reach it through ScenarioThreadLocal; the thread is also renamed
 			// "T-Scenario-<name>" for log output.
 			setScenarioThreadLocal(scenario);
+			try {
 			
 			switch (action)
 			{
@@ -238,11 +239,13 @@ public class ScenarioServices {
 			default:
 				break;
 			};
-			// The thread-local reset and the class loader resume are not in a finally block, so if
-			// an action throws, this thread keeps the scenario binding, the renamed thread and the
-			// Value Pack class loader.
+			} finally {
+			// The thread-local reset and the class loader resume are in a finally block, so even if
+			// an action throws, this thread does not keep the scenario binding, the renamed thread or
+			// the Value Pack class loader.
 			clearScenarioThreadLocal();
 			sw.resume(); // in any cases switch classloader back
+			}
 		}	
 	}
 
@@ -282,6 +285,7 @@ public class ScenarioServices {
 			// switch.
 			SwitchClassloader sw= new SwitchClassloader(scenario.getValuePackImpl().getVpClassLoader()); // switch to VP classloader
 			setScenarioThreadLocal(scenario);
+			try {
 			
 			switch (action)
 			{
@@ -311,8 +315,10 @@ public class ScenarioServices {
 			default:
 				break;
 			};
+			} finally {
 			clearScenarioThreadLocal();
 			sw.resume(); // in any cases switch classloader back
+			}
 		}
 	}
 
@@ -349,6 +355,7 @@ public class ScenarioServices {
 		{
 			SwitchClassloader sw = new SwitchClassloader(scenario.getValuePackImpl().getVpClassLoader()); // switch to VP classloader
 			setScenarioThreadLocal(scenario);
+			try {
 			
 			switch (action)
 			{
@@ -366,8 +373,10 @@ public class ScenarioServices {
 			default:
 				break;
 			};
+			} finally {
 			clearScenarioThreadLocal();
 			sw.resume(); // in any cases switch classloader back
+			}
 		}
 	}
 
