@@ -278,8 +278,9 @@ public class MapperUtils {
 				final IMapper m = theScenario.getMappers().getMapper(mapper);
 				if (m != null) {
 					// getMType can return null, and switching on a null enum throws
-					// NullPointerException, so the default branch never sees an untyped mapper.
-					switch(MapperUtils.getMType((MapperType)m)) {
+					// NullPointerException, so an untyped mapper skips the switch and yields null.
+					final MType mType = MapperUtils.getMType((MapperType)m);
+					if (mType != null) switch(mType) {
 						case Query: 
 						{
 						String uid = event.getDbUniqueId();
@@ -332,7 +333,8 @@ public class MapperUtils {
 				if (theScenario != null) {
 					final IMapper m = theScenario.getMappers().getMapper(mapper);
 					if (m != null) {
-						switch(MapperUtils.getMType((MapperType)m)) {
+						final MType mType = MapperUtils.getMType((MapperType)m);
+						if (mType != null) switch(mType) {
 							case Query: 
 							{
 								String uid = event.getDbUniqueId();
