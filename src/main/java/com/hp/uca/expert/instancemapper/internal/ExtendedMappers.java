@@ -14,9 +14,9 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement
 public class ExtendedMappers extends Mappers implements IMappers {
 
-	private Map<String, IMapper> mappersMap = null;
+	private volatile Map<String, IMapper> mappersMap = null;
 
-	private Map<String, String> cypherQueriesMap = null;
+	private volatile Map<String, String> cypherQueriesMap = null;
 	
 	@Override
 	public IMapper getMapper(String mapperName) {
@@ -32,15 +32,16 @@ public class ExtendedMappers extends Mappers implements IMappers {
 	 * @return the mappers indexed by name, built lazily
 	 */
 	public Map<String, IMapper> getMappersMap() {
-		// Double-checked lazy build; the field is not volatile. A later mapper with the same name
+		// Double-checked lazy build; the map is filled before it is published. A later mapper with the same name
 		// replaces an earlier one in the map.
 		if (mappersMap == null) {
 			synchronized (this) {
 				if (mappersMap == null) {
-					mappersMap = new HashMap<String, IMapper>();
+					Map<String, IMapper> map = new HashMap<String, IMapper>();
 					for (MapperType mapperType : getMapper()) {
-						mappersMap.put(mapperType.getName(), (IMapper)mapperType);
+						map.put(mapperType.getName(), (IMapper)mapperType);
 					}
+					mappersMap = map;
 				}
 			}
 		}
@@ -55,10 +56,11 @@ public class ExtendedMappers extends Mappers implements IMappers {
 		if (cypherQueriesMap == null) {
 			synchronized (this) {
 				if (cypherQueriesMap == null) {
-					cypherQueriesMap = new HashMap<String, String>();
+					Map<String, String> map = new HashMap<String, String>();
 					for (CypherQueryType cypher : getCypherQuery()) {
-						cypherQueriesMap.put(cypher.getName(), cypher.getQuery());
+						map.put(cypher.getName(), cypher.getQuery());
 					}
+					cypherQueriesMap = map;
 				}
 			}
 		}
