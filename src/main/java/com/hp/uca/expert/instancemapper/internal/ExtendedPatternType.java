@@ -73,7 +73,7 @@ public class ExtendedPatternType extends PatternType{
 				if (log.isDebugEnabled()) {
 					sb.append(" -> mappedTo: "+mappedTo);
 				}
-				mapping = matcher.replaceFirst(mappedTo);
+				mapping = matcher.replaceFirst(Matcher.quoteReplacement(mappedTo));
 				matcher = pattern.matcher(mapping);
 			}
 			if (log.isDebugEnabled()) {
