@@ -83,8 +83,9 @@ public class UcaStaticCollector extends BaseCollector {
 
     @Override
     public void onDestruction() {
-        // Removes the queue by flow name even when this collector's queue was not the one
-        // registered, which also removes the other collector's queue.
-        UcaAdapter.removeCollectionQueue(this.getFlowName());
+        // Removes the queue by flow name only when this collector's queue is the one registered,
+        // so another collector's queue for the same flow name is kept.
+        if (UcaAdapter.getCollectionQueue(this.getFlowName()) == collectorQueue)
+            UcaAdapter.removeCollectionQueue(this.getFlowName());
     }
 }
