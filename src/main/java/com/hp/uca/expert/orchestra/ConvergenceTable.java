@@ -60,10 +60,10 @@ public class ConvergenceTable {
 		}
 		StatusIncomingEvent status = StatusIncomingEvent.EXISTING;
 		List<Event> list = null;
-		// The check-then-lock is not atomic: delete may remove the UUID between containsKey and
+		// The get-then-lock is not atomic: delete may remove the UUID between get and
 		// the lock, which the inner re-check covers.
-		if(eventTable.containsKey(event.getEventUuid())) {
-			list = eventTable.get(event.getEventUuid());
+		list = eventTable.get(event.getEventUuid());
+		if(list != null) {
 			synchronized(list){
 				//To avoid eventUUID has been deleted during lock 
 				if(eventTable.containsKey(event.getEventUuid())){
@@ -84,11 +84,13 @@ public class ConvergenceTable {
 				}
 			}
 		} else {
-			// Two threads reaching this branch for the same new UUID at once can each put a list,
-			// and the later put replaces the earlier one.
+			// Two threads reaching this branch for the same new UUID at once race on putIfAbsent,
+			// and the one that loses retries as a further copy.
 			list = new ArrayList<Event>(this.scenarioDegree);
 			list.add(event);
-			eventTable.put(event.getEventUuid(), list);
+			if(eventTable.putIfAbsent(event.getEventUuid(), list) != null) {
+				return put(event, expireTimer);
+			}
 			status = StatusIncomingEvent.NEW;
 		}
 		return status;
