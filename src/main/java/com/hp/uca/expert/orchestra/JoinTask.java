@@ -67,11 +67,6 @@ public class JoinTask implements  Runnable {
 	private final OrchestraAbstract orchestra;
 	
 	/**
-	 * Convergence Item to update in the joinList
-	 */
-	private ConvergenceItem convItemToUpdate = null;
-	
-	/**
 	 * Constructor to create the JoinTask
 	 * @param orchestra the orchestra
 	 */
@@ -237,7 +232,7 @@ public class JoinTask implements  Runnable {
 		}
 		boolean ok = false;
 		if(this.joinMap.containsKey(destination.toString()+eventUUID)){
-			convItemToUpdate = joinMap.get(destination.toString()+eventUUID);
+			final ConvergenceItem convItemToUpdate = joinMap.get(destination.toString()+eventUUID);
 			// Remove and re-add are needed because the sorted set does not reorder an item whose
 			// key changes in place.
 			synchronized(convItemToUpdate){
