@@ -78,6 +78,8 @@ public class RulesFilesTest extends AbstractJunitIntegrationTest {
 	public void packageBuiltOfflineRunsAsPkgRulesFile() throws Exception {
 		PackageBuilder.main(new String[] { DIR + "package.drl", "target/rulekinds/rules.pkg" });
 		assertTrue(new ScenarioJMX((ScenarioImpl) retrieveScenario("kinds.pkg")).reloadRulesFile("package"));
+		// The rule for PX throws; the rules still fire for the next alarm.
+		sendAndWait("PX", "kinds.pkg", "PX_SEEN");
 		sendAndWait("P1", "kinds.pkg", "PKG_DONE");
 	}
 

@@ -436,7 +436,7 @@ public final class RuleSession implements RuleSessionInterface {
     public void retractFailedActions() {
         // Working memory is read through the failed-action filter, and the failed-action counter
         // is reset even if none were found.
-        Collection<Object> failedActions = mKsession.getObjects(failedActionsFilter);
+        Collection<Object> failedActions = new ArrayList<Object>(mKsession.getObjects(failedActionsFilter));
         if (failedActions != null) {
             for (Object action : failedActions) {
                 if (action instanceof Action) {
@@ -1263,22 +1263,24 @@ public final class RuleSession implements RuleSessionInterface {
         // session lock below is what serialises other threads.
         int ret = 0;
         if (!isInsideFireAllRules()) {
-            // The flag is cleared only on normal return; if fireAllRules throws, it stays true and
-            // later calls on this session return 0 without firing.
+            // The flag is cleared whether fireAllRules returns normally or throws.
             this.setInsideFireAllRules(true);
-            synchronized (this.getMKsession()) {
-                // Rules fire only once the scenario is synchronized, or when the policy allows
-                // firing during resynchronization; otherwise changes stay in working memory and 0
-                // is returned.
-                if (getScenario().getSynchronizationFlag()
-                        || getScenario().getScenarioPolicies().isFireAllRulesDuringResynchronization()) {
-                    ret = this.getMKsession().fireAllRules();
+            try {
+                synchronized (this.getMKsession()) {
+                    // Rules fire only once the scenario is synchronized, or when the policy allows
+                    // firing during resynchronization; otherwise changes stay in working memory and 0
+                    // is returned.
+                    if (getScenario().getSynchronizationFlag()
+                            || getScenario().getScenarioPolicies().isFireAllRulesDuringResynchronization()) {
+                        ret = this.getMKsession().fireAllRules();
+                    }
                 }
+            } finally {
+                this.setInsideFireAllRules(false);
             }
             if (log.isTraceEnabled()) {
                 LogHelper.method(log, "fireAllRulesIfSynchronizationPolicyPermits()", "Nb rules: " + ret);
             }
-            this.setInsideFireAllRules(false);
         }
         return ret;
     }
