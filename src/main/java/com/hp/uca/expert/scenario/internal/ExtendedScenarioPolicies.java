@@ -163,7 +163,9 @@ public class ExtendedScenarioPolicies extends ScenarioPolicies {
 		if (extendedFilters == null) {
 			extendedFiltersLock.writeLock().lock();
 			try {
-				extendedFilters = new ExtendedFilters();
+				if (extendedFilters == null) {
+					extendedFilters = new ExtendedFilters();
+				}
 			} finally {
 				extendedFiltersLock.writeLock().unlock();
 			} 	
@@ -181,6 +183,7 @@ public class ExtendedScenarioPolicies extends ScenarioPolicies {
 	 * in list order; duplicates are kept.
 	 */
 	public void refreshTopFilters() {
+		filterXmlConfigurationListLock.writeLock().lock();
 		extendedFiltersLock.writeLock().lock();
 		try {
 			// The write lock is reentrant, so clearFilters and getFilters can take it again from
@@ -191,6 +194,7 @@ public class ExtendedScenarioPolicies extends ScenarioPolicies {
 			}
 		} finally {
 			extendedFiltersLock.writeLock().unlock();	
+			filterXmlConfigurationListLock.writeLock().unlock();
 		}
 		
 	}
@@ -213,7 +217,9 @@ public class ExtendedScenarioPolicies extends ScenarioPolicies {
 		if (filterXmlConfigurationList == null) {
 			filterXmlConfigurationListLock.writeLock().lock();
 			try {
-				filterXmlConfigurationList = new ArrayList<FilterXmlConfiguration>();
+				if (filterXmlConfigurationList == null) {
+					filterXmlConfigurationList = new ArrayList<FilterXmlConfiguration>();
+				}
 			} finally {
 				filterXmlConfigurationListLock.writeLock().unlock();
 			}	 										
