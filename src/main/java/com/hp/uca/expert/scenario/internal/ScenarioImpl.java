@@ -674,7 +674,7 @@ public final class ScenarioImpl implements Runnable, Scenario, Auditable {
             globals = null;
             session = null;
             analyzer = null;
-            if(getScenarioThreadGroup()!=null)
+            if(scenarioThreadGroup!=null)
             {
                 if (log.isTraceEnabled()) {
                     log.trace("Stopping the " + scenarioName + " scenario: Destroying Scenario Thread Group");
@@ -1929,13 +1929,13 @@ public final class ScenarioImpl implements Runnable, Scenario, Auditable {
             Event processedEvent = getLifeCycle().enrichmentBeforeFilter(event);
 
             if ( processedEvent != null) {
-                processedEvent = getLifeCycle().doFilter(event);
+                processedEvent = getLifeCycle().doFilter(processedEvent);
             } 
             if (processedEvent != null) {
-                processedEvent = getLifeCycle().enrichmentAfterFilter(event);
+                processedEvent = getLifeCycle().enrichmentAfterFilter(processedEvent);
             }
             if (processedEvent != null) {
-                getLifeCycle().doLifecycleProcessing(event);            
+                getLifeCycle().doLifecycleProcessing(processedEvent);            
 
                 ret = true;//still sent to the lifecycle
             } 
