@@ -141,8 +141,11 @@ public final class ScenarioJMX implements ScenarioJMXMXBean {
 
 		// Change the Class loader used by the current thread.
 		SwitchClassloader sw =  new SwitchClassloader(scenario.getValuePackImpl().getVpClassLoader());
-		ret = scenario.reload();
-		sw.resume(); // Put back the previous Class loader.
+		try {
+			ret = scenario.reload();
+		} finally {
+			sw.resume(); // Put back the previous Class loader.
+		}
 		return ret;
 	}
 
@@ -153,8 +156,11 @@ public final class ScenarioJMX implements ScenarioJMXMXBean {
 		boolean ret = false;
 		// Change the Class loader used by the current thread.
 		SwitchClassloader sw =  new SwitchClassloader(scenario.getValuePackImpl().getVpClassLoader());
-		ret = scenario.reloadRulesFile(name);
-		sw.resume(); // Put back the previous Class loader.
+		try {
+			ret = scenario.reloadRulesFile(name);
+		} finally {
+			sw.resume(); // Put back the previous Class loader.
+		}
 		return ret;
 	}
 
