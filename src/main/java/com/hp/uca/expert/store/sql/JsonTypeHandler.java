@@ -79,8 +79,7 @@ public abstract class JsonTypeHandler<T> extends BaseTypeHandler<T> {
 	}
 
 	/**
-	 * If serialization fails, the parameter at index i is never set, and the statement then fails
-	 * or keeps an earlier value.
+	 * If serialization fails, an SQLException is thrown and the parameter at index i is not set.
 	 */
 	@Override
 	public void setNonNullParameter(PreparedStatement ps, int i,
@@ -95,6 +94,7 @@ public abstract class JsonTypeHandler<T> extends BaseTypeHandler<T> {
 				ps.setString(i, json);
 			} catch (JsonProcessingException e) {
 				log.warn("Cannot process AttributeChanges", e);
+				throw new SQLException("Cannot serialize parameter to JSON", e);
 			}
 
 		}
