@@ -1,12 +1,21 @@
 package com.hp.uca.expert.util;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 public class CurrentThreadName {
 	
 	/**
-	 * A single shared slot for all threads; a nested set() or a set() from another thread
-	 * overwrites the name reset() will restore.
+	 * Name restored by reset() when no set() is pending on the current thread.
 	 */
 	private static String previous = "";
+	
+	private static final ThreadLocal<Deque<String>> previousNames = new ThreadLocal<Deque<String>>() {
+		@Override
+		protected Deque<String> initialValue() {
+			return new ArrayDeque<String>();
+		}
+	};
 	
 	public static String get() {
 		return Thread.currentThread().getName();
@@ -14,13 +23,17 @@ public class CurrentThreadName {
 	
 	
 	public static void set(String name) {
-		previous = Thread.currentThread().getName();
+		previousNames.get().push(Thread.currentThread().getName());
 		Thread.currentThread().setName(name);
 	}
 	
 	
 	public static void reset() {
-		Thread.currentThread().setName(previous);
+		Deque<String> names = previousNames.get();
+		Thread.currentThread().setName(names.isEmpty() ? previous : names.pop());
+		if (names.isEmpty()) {
+			previousNames.remove();
+		}
 	}
 	
 }
