@@ -256,9 +256,8 @@ public class ValuePackFileScanThread
 		for (String vpToRemove : toRemove)
 		{
 			getNotDeployedFileScanDataMap().remove(vpToRemove);
-			// A removed archive also drops the value pack from the manager's all map, whatever its
-			// status.
-			getValuePackManager().getAllValuePackMap().remove(vpToRemove);
+			// The manager's all map was already updated by fileRemovedOnNotDeployedVP, according
+			// to status.
 		}
 
 		if (log.isTraceEnabled())
@@ -456,7 +455,7 @@ public class ValuePackFileScanThread
 
 					// Only the first "conf" directory and the first matching file in it are used
 					// for each deployed value pack directory.
-					if ((conf.length != 0) && conf[0].exists())
+					if ((conf != null) && (conf.length != 0) && conf[0].exists())
 					{
 						final File[] confFilesArray = conf[0].listFiles(this.configFilesFilter);
 						if ((confFilesArray != null) && (confFilesArray.length != 0))
