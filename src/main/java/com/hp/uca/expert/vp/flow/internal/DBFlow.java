@@ -229,8 +229,10 @@ public class DBFlow extends AlarmFlow implements AlarmListener {
       // itself set the status to Failed.
       resyncFlow(true);
 
-      // This overwrites any Failed status set by resyncFlow, so a subscription error still ends as
-      // Active.
+      // A subscription error leaves the Failed status set by resyncFlow in place.
+      if (getFlowStatus() == FlowStatus.Failed) {
+         return "Cannot start DB Flow " + getName() + ". Cannot subscribe to " + dbFlow.getDbNotifierName();
+      }
       setFlowStatus(FlowStatus.Active);
       return "DB Flow " + getName() + " started";
    }
