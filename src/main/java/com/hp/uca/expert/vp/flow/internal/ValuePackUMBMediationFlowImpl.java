@@ -105,7 +105,7 @@ public class ValuePackUMBMediationFlowImpl extends AbstractFlow implements Value
 		// The flow type and the resynchronization ordering flag come from the target adapter's
 		// flow definition. If the adapter map, the adapter or the flow definition is missing, the
 		// type stays Unknown and the flag stays false.
-		if (adapterMap != null) {
+		if (adapterMap != null && mediationFlow != null) {
 			AdapterConfiguration targetAdapter = adapterMap.get(mediationFlow.getTargetAdapterName());
 			if (targetAdapter != null) {
 				Flow targetFlowDef = (Flow) targetAdapter.getFlowDefMap().get(mediationFlow.getTargetFlowName());
