@@ -241,6 +241,7 @@ public final class ActiveValuePack extends DeployedValuePack implements ValuePac
             // WARNING : this Thread must be removed from this ThreadGroup once this scenario is created
             ((com.hp.uca.expert.security.SecurityManager) System.getSecurityManager()).pushThreadGroup(scenario
                     .getScenarioThreadGroup());
+            try {
 
             //init spring config for this scenario and read it
             scenario.initScenarioAfterValuePackCreation();
@@ -253,8 +254,10 @@ public final class ActiveValuePack extends DeployedValuePack implements ValuePac
             //init scenario's rule logger
             scenario.initRulesLogger();
 
+            } finally {
             // Remove the Thread group of this scenario so that security manager knows what are the allowed classes for this thread.
             ((com.hp.uca.expert.security.SecurityManager) System.getSecurityManager()).popThreadGroup();
+            }
 
             //compute the number of eligible scenario for broadcasting
             if (scenario.getScenarioPolicies().isEligibleForBroadcast()) {
