@@ -471,22 +471,20 @@ public class ValuePackLoader {
 							.getJmxManager());
 				} catch (ConfigurationFileException e) {
 					// dispose partially loaded realm
-					if (vpClassRealm != null) {
-						try {
-							Bootstrap.getWorld().disposeRealm(vpClassRealm.getId());
-						} catch (NoSuchRealmException e1) {
-							log.warn("Cannot dispose realm " + vpClassRealm.getId(), e1);
-						}
-					}
+					disposeVpClassRealm();
 					// Failures are not rethrown: the pack is marked Failed in the maps and history
-					// and the method returns activeValuePack, which may already be non-null if the
-					// failure came after buildValuePack.
+					// and the method returns null.
+					activeValuePack = null;
 					String error = this.manageUnableToStart(tempValuePackBase, path, e.getMessage());
 					LogHelper.logErrorDebug(log, error, e);
 				} catch (ValuePackException e) {
+					disposeVpClassRealm();
+					activeValuePack = null;
 					String error = this.manageUnableToStart(tempValuePackBase, path, e.getMessage());
 					LogHelper.logErrorDebug(log, error, e);
 				} catch (Exception t) {
+					disposeVpClassRealm();
+					activeValuePack = null;
 					String error = this.manageUnableToStart(tempValuePackBase, path, t.getMessage());
 					log.error(error, t);
 				} finally {
@@ -686,15 +684,14 @@ public class ValuePackLoader {
 		this.intializeClassworldsClassLoaderForNewValuePack(vpNameVersion, pathName);
 		// init new context of the value pack
 		initVpContextAndThreadClassLoader();
-		// If context.xml fails to load, the context from before that attempt is restored, so the
-		// pack keeps a refreshed context built only on the parent.
+		// If context.xml fails to load, the start of the pack fails.
 		ValuePackApplicationContext saved = getApplicationContextOfNewValuePack();
 		try {
 			assignContextFileForCustomerInstanciation(pathName);
 		} catch (Exception e) {
 			setApplicationContextOfNewValuePack(saved);
-			// error to be ignored
-			log.debug("file context.xml not found for this Value Pack");
+			log.debug("file context.xml failed to load for this Value Pack");
+			throw new ValuePackException(e);
 		}
 		if (log.isTraceEnabled()) {
 			LogHelper.exit(log, "validateAssignClassloaderAndLoadContext()");
@@ -745,6 +742,16 @@ public class ValuePackLoader {
 		// and log into a file
 		this.getValuePackManager().addDeploymentInHistory(tempValuePackBase, error);
 		return error;
+	}
+
+	private void disposeVpClassRealm() {
+		if (vpClassRealm != null) {
+			try {
+				Bootstrap.getWorld().disposeRealm(vpClassRealm.getId());
+			} catch (NoSuchRealmException e1) {
+				log.warn("Cannot dispose realm " + vpClassRealm.getId(), e1);
+			}
+		}
 	}
 
 	private List<File> getClassPath(File vpDir) {
@@ -865,7 +872,9 @@ public class ValuePackLoader {
 				}
 				setClassLoaderOfNewValuePack(vpClassRealm.getClassLoader());
 				// Init the webapps handled by the ValuePack
-				handleVpWebApps(vpDir);
+				if (vpDir.isDirectory()) {
+					handleVpWebApps(vpDir);
+				}
 			} else {
 				// Without a class world, no realm is created and the pack shares this class's
 				// loader.
