@@ -305,9 +305,11 @@ public final class ValuePackManager implements ApplicationContextAware {
         		
 		// The lookup scans values case-insensitively instead of using the map key, so "Vp-1.0" and
 		// "vp-1.0" both find the same pack; the cost is linear in the number of packs.
+		synchronized(getActiveValuePackMap()) {
 		for (ActiveValuePack vp : getActiveValuePackMap().values())
             if (vp.getNameVersion().compareToIgnoreCase(vpNameVersion) == 0)
 				return vp;
+		}
 
         throw new NoSuchValuePackException("No such Value Pack "+vpNameVersion);
     }
@@ -354,9 +356,11 @@ public final class ValuePackManager implements ApplicationContextAware {
         
 		// A null vpNameVersion here throws NullPointerException from compareToIgnoreCase unless
 		// the map is empty, unlike the active lookup, which rejects null first.
+		synchronized(getDeployedValuePackMap()) {
 		for (DeployedValuePack vp : getDeployedValuePackMap().values())
             if (vp.getNameVersion().compareToIgnoreCase(vpNameVersion) == 0)
 				return vp;
+		}
 
 		throw new NoSuchValuePackException("No such Value Pack "+vpNameVersion);
     }
@@ -401,9 +405,11 @@ public final class ValuePackManager implements ApplicationContextAware {
             LogHelper.method(log, "getValuePack(String)", vpNameVersion);
         }
         
+		synchronized(getAllValuePackMap()) {
 		for (ValuePackBase vp : getAllValuePackMap().values())
             if (vp.getNameVersion().compareToIgnoreCase(vpNameVersion) == 0)
 				return vp;
+		}
 
         throw new NoSuchValuePackException("No such Value Pack "+vpNameVersion);
     }
