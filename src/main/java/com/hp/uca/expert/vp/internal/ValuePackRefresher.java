@@ -61,10 +61,20 @@ public class ValuePackRefresher {
 			String qualifiedFileName,
 			List<String> filesReloaded)
 	throws ConfigurationFileException {
-		// A failure for one value pack aborts the loop, so a named file that is missing from the
-		// first pack leaves the other packs unrefreshed.
+		// A failure for one value pack does not stop the loop; it is reported only when no value
+		// pack handled the named file.
+		ConfigurationFileException notFound = null;
+		boolean matched = false;
 		for( ActiveValuePack vp : vpManager.getActiveValuePackMap().values() ) {
-			refreshValuePack(vp, force, vpManager.getNotificationServices(), qualifiedFileName, filesReloaded);
+			try {
+				refreshValuePack(vp, force, vpManager.getNotificationServices(), qualifiedFileName, filesReloaded);
+				matched = true;
+			} catch (ConfigurationFileException e) {
+				notFound = e;
+			}
+		}
+		if ((notFound != null) && (!matched)) {
+			throw notFound;
 		}
 	}
 
@@ -84,6 +94,8 @@ public class ValuePackRefresher {
 			String qualifiedFileName,
 			List<String> filesReloaded)
 	throws ConfigurationFileException {
+		ConfigurationFileException notFound = null;
+		boolean matched = false;
 		for ( ScenarioImpl sc : vp.getActiveScenarios() ) {
 		    // When force is false, a scenario whose policy disables automatic refresh is skipped;
 		    // force overrides that policy.
@@ -125,7 +137,7 @@ public class ValuePackRefresher {
 	            try {
 	                // A ConfigurationFileException here means the name was not matched or not
 	                // reloaded, so the lookup falls through to templates, then filters. An
-	                // exception from the filter lookup goes to the caller.
+	                // exception from the filter lookup goes to the caller only if no scenario matched.
 	                refreshSpecific(sc, qualifiedFileName, force, notificationServices, filesReloaded);
 	            } catch (ConfigurationFileException e) {
 	                try {
@@ -134,15 +146,24 @@ public class ValuePackRefresher {
 	                    // still run.
 	                    refreshTemplates(sc, qualifiedFileName, force, notificationServices, filesReloaded);
 	                } catch (ConfigurationFileException f) {
-	                    refreshFilters(sc, qualifiedFileName, force, notificationServices, filesReloaded);
+	                    try {
+	                        refreshFilters(sc, qualifiedFileName, force, notificationServices, filesReloaded);
+	                    } catch (ConfigurationFileException g) {
+	                        notFound = g;
+	                        continue;
+	                    }
 	                }
 	            }
+	            matched = true;
 		    }
 		    else {
 		        if (log.isTraceEnabled()) {
 		            log.trace("Scenario " + sc.getScenarioName() + " does not allow automaticRefreshOnConfigurationChange");
 		        }
 		    }
+        }
+        if ((notFound != null) && (!matched)) {
+            throw notFound;
         }
 	}
 
@@ -536,7 +557,7 @@ public class ValuePackRefresher {
             }
 		    
             // With no filter configuration at all, a named lookup still fails. This is the last
-            // fallback in refreshValuePack, so the exception reaches its caller.
+            // fallback in refreshValuePack, so the exception reaches its caller if no scenario matched.
             if (qualifier != null) {
                 throw new ConfigurationFileException("No such configuration file " + qualifier);
             }
