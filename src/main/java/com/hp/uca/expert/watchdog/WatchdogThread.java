@@ -253,6 +253,9 @@ public final class WatchdogThread extends MonitoredThread {
                             } catch (InvocationTargetException e) {
                                 // Log
                                 LogHelper.logErrorDebug(log, EXCEPTION_RECEIVED_BY_WATCHDOG_THREAD_DURING_ACTION_CALLBACK, e);
+                            } catch (RuntimeException e) {
+                                // Log
+                                LogHelper.logErrorDebug(log, EXCEPTION_RECEIVED_BY_WATCHDOG_THREAD_DURING_ACTION_CALLBACK, e);
                             }
                         }
                         // First: Update the action in WM
