@@ -148,14 +148,16 @@ public final class ValuePackJMX implements ValuePackJMXMXBean {
 			LogHelper.enter(log, "reloadAllScenarios()");
 		}
 
-		// Same class loader switch; a reload that throws ends the loop and bypasses resume().
+		// Same class loader switch; resume() runs even when a reload throws.
 		SwitchClassloader sw = new SwitchClassloader(getVp().getVpClassLoader());
 
-		for (ScenarioImpl sc : getVp().getScenarios()) {
-			sc.reload();
+		try {
+			for (ScenarioImpl sc : getVp().getScenarios()) {
+				sc.reload();
+			}
+		} finally {
+			sw.resume();
 		}
-
-		sw.resume();
 
 		if (log.isTraceEnabled()) {
 			LogHelper.exit(log, "reloadAllScenarios()");

@@ -1010,12 +1010,15 @@ public final class ValuePackManagerJMX implements ValuePackManagerJMXMXBean {
                 synchronized (getValuePackManager().getActiveValuePackMap()) {
                     for (ActiveValuePack curVp : getValuePackManager().getActiveValuePackMap().values()) {
                         SwitchClassloader curSw = new SwitchClassloader(curVp.getVpClassLoader());
-                        for (ScenarioImpl sc : curVp.getScenarios()) {
-                            // Reloading whole sessions runs under the active-map lock, so every
-                            // other operation that locks that map waits until all reloads finish.
-                            sc.reload();
+                        try {
+                            for (ScenarioImpl sc : curVp.getScenarios()) {
+                                // Reloading whole sessions runs under the active-map lock, so every
+                                // other operation that locks that map waits until all reloads finish.
+                                sc.reload();
+                            }
+                        } finally {
+                            curSw.resume();
                         }
-                        curSw.resume();
                     }
                 }
                 break;
@@ -1025,14 +1028,18 @@ public final class ValuePackManagerJMX implements ValuePackManagerJMXMXBean {
             case VP_ONLY:
                 ActiveValuePack vp = getValuePackManager().getActiveValuePack(vps.getVpName(), vps.getVpVersion());
                 SwitchClassloader sw = new SwitchClassloader(vp.getVpClassLoader());
-                for (ScenarioImpl sc : vp.getScenarios()) {
-                    sc.reload();
+                try {
+                    for (ScenarioImpl sc : vp.getScenarios()) {
+                        sc.reload();
+                    }
+                } finally {
+                    sw.resume();
                 }
-                sw.resume();
                 break;
             case VP_SC_FULL:
                 vp = getValuePackManager().getActiveValuePack(vps.getVpName(), vps.getVpVersion());
                 sw = new SwitchClassloader(vp.getVpClassLoader());
+                try {
                 ScenarioImpl sc = vp.findActiveScenario(vps.getScenario());
                 // An empty rule name reloads every rules file of the scenario; compareTo on a null
                 // rule throws NullPointerException, so callers must pass "" rather than null.
@@ -1050,7 +1057,9 @@ public final class ValuePackManagerJMX implements ValuePackManagerJMXMXBean {
                         sc.reloadRulesFile(rule);
                     }
                 }
-                sw.resume();
+                } finally {
+                    sw.resume();
+                }
                 break;
             }
         } catch (NoSuchValuePackException e) {
