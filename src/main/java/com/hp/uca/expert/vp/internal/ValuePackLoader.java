@@ -896,11 +896,11 @@ public class ValuePackLoader {
 	 * @param vpDir
 	 * @param accu
 	 */
-	private void handleWebApps_2(File vpDir, List<File> accu) {
+	private void collectWarFiles(File vpDir, List<File> accu) {
 		// Collects .war files at any depth below the pack directory.
 		for (File file : vpDir.listFiles()) {
 			if (file.isDirectory()) {
-				handleWebApps_2(file, accu);
+				collectWarFiles(file, accu);
 			} else if (file.isFile() && file.getName().endsWith(".war")) {
 				accu.add(file);
 			}
@@ -914,7 +914,7 @@ public class ValuePackLoader {
 	 */
 	private void handleVpWebApps(File vpDir) {
 		List<File> webapps = new ArrayList<File>();
-		handleWebApps_2(vpDir, webapps);
+		collectWarFiles(vpDir, webapps);
 		for (File file : webapps) {
 			if (JettyServer.getInstance() != null) {
 				try {
