@@ -503,11 +503,12 @@ public final class PropagationGroups extends GroupsBase<PropagationGroup>
 		{
 			for(BasicPropagation propagation : propagations)
 			{
-				// The propagation-and-event key is removed from all three qualifier maps. The
+				// The propagation-and-event key is removed from all four qualifier maps. The
 				// group-alarm map takes it too, so an entry stored under a propagation key in that
 				// map is cleared here.
 				getServiceAlarmToEventQualifierMap().remove(computeEventQualifierKey(propagation, event));
 				if(eventIsAlarm) {
+					getServiceAlarmToQualifierMap().remove(computeEventQualifierKey(propagation, event));
 					getGroupAlarmToQualifierMap().remove(computeEventQualifierKey(propagation, event));
 				} else {
 					getGroupEventToQualifierMap().remove(computeEventQualifierKey(propagation, event));
@@ -604,9 +605,9 @@ public final class PropagationGroups extends GroupsBase<PropagationGroup>
 			for(PropagationGroup group : groups)
 			{
 				PropagationQualifier qualifier = getSetAs(group, alarm);
-				// Same rule as the single-qualifier form. The ignored group is removed after
+				// Same rule as the single-qualifier form. The ignored group is skipped while
 				// matching, so it never appears in the result.
-				if(qualifiers.contains(qualifier))
+				if(qualifiers.contains(qualifier) && !group.equals(groupToIgnore))
 				{
 					ret.add(group);
 				}
