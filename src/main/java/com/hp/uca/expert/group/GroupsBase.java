@@ -188,7 +188,8 @@ public class GroupsBase<G extends GroupBase > {
 				}
 			}
 		}
-		// The ignored group is skipped during the search and removed again here, so it is dropped even when it matched.
+		// The ignored group is skipped during the search and removed again here, so it is dropped
+		// even when it matched.
 		if(groupToIgnore!=null) {
 			ret.remove(groupToIgnore);
 		}

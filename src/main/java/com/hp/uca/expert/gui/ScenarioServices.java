@@ -192,59 +192,59 @@ public class ScenarioServices {
 			setScenarioThreadLocal(scenario);
 			try {
 			
-			switch (action)
-			{
-			case Reload: 
-				if (log.isInfoEnabled()){
-					log.info("Reloading rules for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
-				}
-				scenario.reload();
-				if (log.isInfoEnabled()){
-					log.info("rules for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' reloaded");
-				}
-				break;
-			case ClearWM:
-				if (log.isInfoEnabled()){
-					log.info("Clearing Working memory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
-				}
-				scenario.clearWorkingMemory();
-				if (log.isInfoEnabled()){
-					log.info("Working memory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' cleared");
-				}
-				break;
-			case Reset:
-				if (log.isInfoEnabled()){
-					log.info("Reseting status of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
-				}
-				scenario.resetStatus();
-				if (log.isInfoEnabled()){
-					log.info("Status of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' reset");
-				}
-				break;
-			case DumpWM:
-				// The dump is skipped when the scenario has no session; the other actions are
-				// invoked whatever the session state.
-				if (scenario.getSession() != null) 
+				switch (action)
 				{
+				case Reload: 
 					if (log.isInfoEnabled()){
-						log.info("Dumping WorkingMemory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+						log.info("Reloading rules for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
 					}
-					scenario.getSession().dump();
+					scenario.reload();
 					if (log.isInfoEnabled()){
-						log.info(" WorkingMemory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' dumped");
+						log.info("rules for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' reloaded");
 					}
-				}
-				break;
-			// Actions not handled at scenario level, such as Unload or Remove, do nothing here.
-			default:
-				break;
-			};
+					break;
+				case ClearWM:
+					if (log.isInfoEnabled()){
+						log.info("Clearing Working memory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+					}
+					scenario.clearWorkingMemory();
+					if (log.isInfoEnabled()){
+						log.info("Working memory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' cleared");
+					}
+					break;
+				case Reset:
+					if (log.isInfoEnabled()){
+						log.info("Reseting status of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+					}
+					scenario.resetStatus();
+					if (log.isInfoEnabled()){
+						log.info("Status of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' reset");
+					}
+					break;
+				case DumpWM:
+					// The dump is skipped when the scenario has no session; the other actions are
+					// invoked whatever the session state.
+					if (scenario.getSession() != null) 
+					{
+						if (log.isInfoEnabled()){
+							log.info("Dumping WorkingMemory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+						}
+						scenario.getSession().dump();
+						if (log.isInfoEnabled()){
+							log.info(" WorkingMemory of Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' dumped");
+						}
+					}
+					break;
+				// Actions not handled at scenario level, such as Unload or Remove, do nothing here.
+				default:
+					break;
+				};
 			} finally {
-			// The thread-local reset and the class loader resume are in a finally block, so even if
-			// an action throws, this thread does not keep the scenario binding, the renamed thread or
-			// the Value Pack class loader.
-			clearScenarioThreadLocal();
-			sw.resume(); // in any cases switch classloader back
+				// The thread-local reset and the class loader resume are in a finally block, so even if
+				// an action throws, this thread does not keep the scenario binding, the renamed thread or
+				// the Value Pack class loader.
+				clearScenarioThreadLocal();
+				sw.resume(); // in any cases switch classloader back
 			}
 		}	
 	}
@@ -287,37 +287,37 @@ public class ScenarioServices {
 			setScenarioThreadLocal(scenario);
 			try {
 			
-			switch (action)
-			{
-			case Reload:
-				if (log.isInfoEnabled()){
-					log.info("Reloading rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
-				}
-				// The boolean result is only logged; a failed reload is not reported to the
-				// caller.
-				boolean res = scenario.reloadRulesFile(rulesFileName); // reload rulesFile
-				if (log.isInfoEnabled()){
-					log.info("rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' reloaded:"+res);
-				}
-				break;
-			case Unload:
-				if (log.isInfoEnabled()){
-					log.info("Unloading rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
-				}
-				// The same local res is reused from the Reload case, which is legal because switch
-				// cases share one scope.
-				res = scenario.unloadRulesFile(rulesFileName); // remove rules rulesFile
-				if (log.isInfoEnabled()){
-					log.info("rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' unloaded:"+res);
-				}
-				break;
-			// Only Reload and Unload apply to rules files; other actions are ignored.
-			default:
-				break;
-			};
+				switch (action)
+				{
+				case Reload:
+					if (log.isInfoEnabled()){
+						log.info("Reloading rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+					}
+					// The boolean result is only logged; a failed reload is not reported to the
+					// caller.
+					boolean res = scenario.reloadRulesFile(rulesFileName); // reload rulesFile
+					if (log.isInfoEnabled()){
+						log.info("rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' reloaded:"+res);
+					}
+					break;
+				case Unload:
+					if (log.isInfoEnabled()){
+						log.info("Unloading rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+					}
+					// The same local res is reused from the Reload case, which is legal because switch
+					// cases share one scope.
+					res = scenario.unloadRulesFile(rulesFileName); // remove rules rulesFile
+					if (log.isInfoEnabled()){
+						log.info("rulesFile:"+rulesFileName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' unloaded:"+res);
+					}
+					break;
+				// Only Reload and Unload apply to rules files; other actions are ignored.
+				default:
+					break;
+				};
 			} finally {
-			clearScenarioThreadLocal();
-			sw.resume(); // in any cases switch classloader back
+				clearScenarioThreadLocal();
+				sw.resume(); // in any cases switch classloader back
 			}
 		}
 	}
@@ -357,25 +357,25 @@ public class ScenarioServices {
 			setScenarioThreadLocal(scenario);
 			try {
 			
-			switch (action)
-			{
-			case Remove:
-				if (log.isInfoEnabled()){
-					log.info("Removing rule:"+ruleName+" from package:"+packageName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
-				}
-				// The result of the removal is only logged, never returned.
-				boolean res = scenario.removeRule(packageName, ruleName); // remove rule
-				if (log.isInfoEnabled()){
-					log.info("rule:"+ruleName+" from package:"+packageName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' removed:"+res);
-				}
-				break;
-			// Only Remove applies to a single rule; other actions are ignored.
-			default:
-				break;
-			};
+				switch (action)
+				{
+				case Remove:
+					if (log.isInfoEnabled()){
+						log.info("Removing rule:"+ruleName+" from package:"+packageName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"'");
+					}
+					// The result of the removal is only logged, never returned.
+					boolean res = scenario.removeRule(packageName, ruleName); // remove rule
+					if (log.isInfoEnabled()){
+						log.info("rule:"+ruleName+" from package:"+packageName+" for  Value pack:'"+ActiveValuePack.computeNameVersion(vpName, vpVersion)+"' scenario:'"+scenarioName+"' removed:"+res);
+					}
+					break;
+				// Only Remove applies to a single rule; other actions are ignored.
+				default:
+					break;
+				};
 			} finally {
-			clearScenarioThreadLocal();
-			sw.resume(); // in any cases switch classloader back
+				clearScenarioThreadLocal();
+				sw.resume(); // in any cases switch classloader back
 			}
 		}
 	}

@@ -10,6 +10,9 @@ public class CurrentThreadName {
 	 */
 	private static String previous = "";
 	
+	/**
+	 * Names saved by set() on each thread, the latest first.
+	 */
 	private static final ThreadLocal<Deque<String>> previousNames = new ThreadLocal<Deque<String>>() {
 		@Override
 		protected Deque<String> initialValue() {

@@ -32,8 +32,8 @@ public class ExtendedMappers extends Mappers implements IMappers {
 	 * @return the mappers indexed by name, built lazily
 	 */
 	public Map<String, IMapper> getMappersMap() {
-		// Double-checked lazy build; the map is filled before it is published. A later mapper with the same name
-		// replaces an earlier one in the map.
+		// Double-checked lazy build; the map is filled before it is published. A later mapper with
+		// the same name replaces an earlier one in the map.
 		if (mappersMap == null) {
 			synchronized (this) {
 				if (mappersMap == null) {

@@ -243,20 +243,20 @@ public final class ActiveValuePack extends DeployedValuePack implements ValuePac
                     .getScenarioThreadGroup());
             try {
 
-            //init spring config for this scenario and read it
-            scenario.initScenarioAfterValuePackCreation();
+                //init spring config for this scenario and read it
+                scenario.initScenarioAfterValuePackCreation();
             
-            //now we can manage java code
-            //read globals scope variable and update accordingly
-            scenario.computeGlobals(scenarioPolicies.getGlobals());
+                //now we can manage java code
+                //read globals scope variable and update accordingly
+                scenario.computeGlobals(scenarioPolicies.getGlobals());
 
             
-            //init scenario's rule logger
-            scenario.initRulesLogger();
+                //init scenario's rule logger
+                scenario.initRulesLogger();
 
             } finally {
-            // Remove the Thread group of this scenario so that security manager knows what are the allowed classes for this thread.
-            ((com.hp.uca.expert.security.SecurityManager) System.getSecurityManager()).popThreadGroup();
+                // Remove the Thread group of this scenario so that security manager knows what are the allowed classes for this thread.
+                ((com.hp.uca.expert.security.SecurityManager) System.getSecurityManager()).popThreadGroup();
             }
 
             //compute the number of eligible scenario for broadcasting

@@ -744,6 +744,9 @@ public class ValuePackLoader {
 		return error;
 	}
 
+	/**
+	 * Dispose the realm of a value pack whose start failed, so that a later start can create it again
+	 */
 	private void disposeVpClassRealm() {
 		if (vpClassRealm != null) {
 			try {

@@ -1040,23 +1040,23 @@ public final class ValuePackManagerJMX implements ValuePackManagerJMXMXBean {
                 vp = getValuePackManager().getActiveValuePack(vps.getVpName(), vps.getVpVersion());
                 sw = new SwitchClassloader(vp.getVpClassLoader());
                 try {
-                ScenarioImpl sc = vp.findActiveScenario(vps.getScenario());
-                // An empty rule name reloads every rules file of the scenario; compareTo on a null
-                // rule throws NullPointerException, so callers must pass "" rather than null.
-                if (EMPTY_STRING.compareTo(rule) == 0) {
-                    sc.reload();
-                } else {
-                    // The rules file is looked up first so an unknown name returns an explanatory
-                    // message instead of failing inside reloadScenarioSession.
-                    IRulesFile ruleFile = sc.getRulesFiles().findRulesFile(rule);
-                    if (ruleFile == null) {
-                        // NO_SUCH_RULE_FILE has no trailing space, so the scenario description
-                        // follows it directly in the message.
-                        ret = ValuePackManagerJMX.NO_SUCH_RULE_FILE + vps.toString() + " rule: " + rule;
+                    ScenarioImpl sc = vp.findActiveScenario(vps.getScenario());
+                    // An empty rule name reloads every rules file of the scenario; compareTo on a null
+                    // rule throws NullPointerException, so callers must pass "" rather than null.
+                    if (EMPTY_STRING.compareTo(rule) == 0) {
+                        sc.reload();
                     } else {
-                        sc.reloadRulesFile(rule);
+                        // The rules file is looked up first so an unknown name returns an explanatory
+                        // message instead of failing inside reloadScenarioSession.
+                        IRulesFile ruleFile = sc.getRulesFiles().findRulesFile(rule);
+                        if (ruleFile == null) {
+                            // NO_SUCH_RULE_FILE has no trailing space, so the scenario description
+                            // follows it directly in the message.
+                            ret = ValuePackManagerJMX.NO_SUCH_RULE_FILE + vps.toString() + " rule: " + rule;
+                        } else {
+                            sc.reloadRulesFile(rule);
+                        }
                     }
-                }
                 } finally {
                     sw.resume();
                 }
