@@ -167,8 +167,8 @@ public abstract class AbstractEventForwarder implements EventForwarder, Runnable
 	{
 		// Starting from 0 means the first pass always sleeps at least once.
 		int previousSize = 0;
-		// Drains while the thread is still running: requestStop clears the running flag, but the
-		// loop only checks it between doRun calls.
+		// Drains while the thread is still running: requestStop clears the running flag only after
+		// this returns.
 		int currentSize = getForwarderQueue().getCurrentSize();
 
 		// Guarded so the string concatenation only happens when debug is on.
@@ -243,20 +243,21 @@ public abstract class AbstractEventForwarder implements EventForwarder, Runnable
 			LogHelper.enter(log, "requestStop()");
 		}
 
-		// Stops the loop after the current doRun returns. running is not volatile, so the thread
-		// may not see the change promptly; the interrupt below is what reliably ends it.
-		setRunning(false);
-		
 		// inner close of the Forwarder (wait for all the items to be forwarded )
 		try {
-			// Called before the interrupt so the thread can keep draining the queue while close
-			// waits.
+			// Called before the loop is stopped so the thread can keep draining the queue while
+			// close waits.
 			close();
 		} catch (UcaException e) {
 			String message = "Exception received by EventForwarder thread"	+ LogHelper.extractMessageFromThrowable(e);
 			// A failure in close is logged and does not stop the shutdown.
 			LogHelper.logErrorDebug(log, message, e);
 		}
+
+		// Stops the loop after the current doRun returns. running is not volatile, so the thread
+		// may not see the change promptly; the interrupt below is what reliably ends it.
+		setRunning(false);
+
 		// Wakes a doRun that is blocked on the queue; the resulting InterruptedException ends the
 		// loop.
 		getForwarderThread().interrupt();

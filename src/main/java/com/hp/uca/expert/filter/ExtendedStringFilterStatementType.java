@@ -170,8 +170,8 @@ public class ExtendedStringFilterStatementType extends StringFilterStatementType
                 // subLength counts characters since the last separator; a quote only opens a
                 // quoted value when it is the first one.
                 subLength += 1;
-                // The character after a backslash is kept as is, but the backslash itself stays in
-                // the value too, so "a\,b" gives "a\,b".
+                // The character after a backslash is kept as is and the backslash is dropped, so
+                // "a\,b" gives "a,b".
                 if (lastCharacterIsBackQuoted) {
                     subStringBuffer.append (current);
                     lastCharacterIsBackQuoted = false;
@@ -194,7 +194,6 @@ public class ExtendedStringFilterStatementType extends StringFilterStatementType
                             break;
                     }
                 } else if (current == LIST_BACKQUOTE) {
-                    subStringBuffer.append (current);
                     //go to next
                     lastCharacterIsBackQuoted = true;
                 } else if (current == LIST_SEPARATOR) {

@@ -31,6 +31,9 @@ public class DataloadManager extends Thread {
 
     private long reloadPeriod;
     private long startTimeMilli;
+
+    /** The thread running the reload loop: this one, then the one of the last restart. */
+    private Thread managerThread = this;
     
     private static Logger log = LoggerFactory.getLogger(DataloadManager.class);
 
@@ -200,15 +203,16 @@ public class DataloadManager extends Thread {
     }
     
     /**
-     * run() executes on the calling thread, not as a new thread, so this call blocks the caller in
-     * the reload loop.
+     * Stops the running reload loop and runs it again on a new thread, as a Thread cannot be
+     * started twice.
      */
     public void restartManagerThread() {
         
-        if (this.isAlive())
-            interrupt();
+        if (managerThread.isAlive())
+            managerThread.interrupt();
         
-        run();
+        managerThread = new Thread(this, "Topology dataload Manager");
+        managerThread.start();
         
         
     }

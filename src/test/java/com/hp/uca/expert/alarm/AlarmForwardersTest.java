@@ -9,6 +9,8 @@ import com.hp.uca.expert.alarm.internal.AlarmForwarders;
 import com.hp.uca.expert.alarm.marshal.AlarmMarshallingHelper;
 import com.hp.uca.expert.alarm.store.AlarmDao;
 import com.hp.uca.expert.event.Event;
+import com.hp.uca.expert.event.JDBCEventForwarder;
+import com.hp.uca.expert.event.store.EventDao;
 import com.hp.uca.expert.mediation.adapter.UcaAdapter;
 import com.hp.uca.expert.testmaterial.AbstractJunitIntegrationTest;
 import com.hp.uca.expert.x733alarm.AlarmBaseInterface;
@@ -165,6 +167,24 @@ public class AlarmForwardersTest extends AbstractJunitIntegrationTest {
 			Thread.sleep(100);
 		}
 		assertEquals("jdbc", dao.getAlarm("D1").getOriginatingManagedEntity());
+	}
+
+	@Test
+	public void eventForwarderSendsItsQueueBeforeStopping() throws Exception {
+		JDBCEventForwarder forwarder = new JDBCEventForwarder();
+		forwarder.setEventDao((EventDao) getApplicationContext().getBean("eventDao"));
+		forwarder.start();
+		for (int i = 0; i < 200; i++) {
+			Alarm e = new Alarm();
+			e.setIdentifier("Q" + i);
+			forwarder.push(e);
+		}
+		forwarder.requestStop();
+		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:forwarders", "SA", "")) {
+			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM EVENTS WHERE IDENTIFIER LIKE 'Q%'");
+			rs.next();
+			assertEquals(200, rs.getInt(1));
+		}
 	}
 
 	@Test

@@ -40,6 +40,11 @@ public class TopologyTest extends AbstractJunitIntegrationTest {
 				new DataloadManager().doTopologyDataLoad());
 	}
 
+	@Test(timeout = 10 * SECOND)
+	public void restartedSchedulerRunsOnItsOwnThread() {
+		new DataloadManager().restartManagerThread();
+	}
+
 	@Test
 	public void queryMapperMapsAlarmToRelatedNode() throws Exception {
 		new DataloadManager().doTopologyDataLoad();

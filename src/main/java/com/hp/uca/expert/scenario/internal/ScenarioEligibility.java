@@ -87,6 +87,7 @@ public final class ScenarioEligibility
 		if (alarmEligibilityPolicy != null) {
 			if (checkAlarmEligibilityPolicy(alarmEligibilityPolicy)) {
 				this.alarmEligibilityPolicy = alarmEligibilityPolicy;
+				alarmEligibilityexpression = jexl.createExpression(alarmEligibilityPolicy);
 			}		
 		}
 	}
@@ -115,19 +116,17 @@ public final class ScenarioEligibility
 			//check the alarmEligibilityPolicy expression
 			try{
 				Expression expr = jexl.createExpression(expression);
-                expr.evaluate(alarmEligibilityJexlContext);
-				// The cached expression is swapped as soon as the test succeeds, even though the
-				// caller sets the policy string afterwards; calling this method alone also changes
-				// the cached expression.
-				alarmEligibilityexpression = expr;
+				// A policy whose value is not a boolean fails the check.
+				if (!(expr.evaluate(alarmEligibilityJexlContext) instanceof Boolean)) {
+					log.error("Invalid alarmEligibilityPolicy expression. Not a boolean : " + expression);
+					check = false;
+				}
 			} catch (JexlException je) {
 				log.error("Invalid alarmEligibilityPolicy expression. Error is : " + je.getMessage());
                 check=false;
 			}				
 		}
 		
-		// The result is not checked to be Boolean, so an expression that gives a non-boolean value
-		// still passes here.
 		return Boolean.valueOf(check);
 	}
 
@@ -152,8 +151,7 @@ public final class ScenarioEligibility
 			
 			try{
                 // A JexlException leaves the result TRUE, so an expression that fails at
-                // evaluation treats the alarm as eligible; a non-boolean result throws
-                // ClassCastException.
+                // evaluation treats the alarm as eligible.
                 expressionValue = (Boolean) alarmEligibilityexpression.evaluate(alarmEligibilityJexlContext);
 			} catch (JexlException je) {
 				log.error("Invalid alarmEligibilityPolicy expression. Error is : " + je.getMessage());

@@ -1,10 +1,14 @@
 package com.hp.uca.expert.lifecycle.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.uca.expert.alarm.Alarm;
 import com.hp.uca.expert.event.Event;
+import com.hp.uca.expert.scenario.internal.ScenarioEligibility;
+import com.hp.uca.expert.scenario.internal.ScenarioImpl;
 import com.hp.uca.expert.testmaterial.AbstractJunitIntegrationTest;
 import com.hp.uca.expert.testmaterial.FlagEventListener;
 import com.hp.uca.expert.x733alarm.OperatorState;
@@ -44,6 +48,11 @@ public class AlarmLifeCycleTest extends AbstractJunitIntegrationTest {
 		assertNull("deleted", getAlarm("LC-3"));
 		assertNull("closed, so no longer eligible", getAlarm("LC-4"));
 		assertEquals("[Alarm LC-1, Alarm LC-END]", facts().toString());
+
+		ScenarioEligibility eligibility = ((ScenarioImpl) getScenario()).getScenarioEligibility();
+		assertTrue(eligibility.checkAlarmEligibilityPolicy("false"));
+		assertTrue("a checked policy is not set", eligibility.isAlarmEligible(a1));
+		assertFalse("not a boolean", eligibility.checkAlarmEligibilityPolicy("NetworkState"));
 
 		setScenario(retrieveScenario("jobs.stream"));
 		assertEquals("[Alarm LC-1, Alarm LC-2, Alarm LC-3, Alarm LC-4, Alarm LC-END, "
